@@ -1,0 +1,7 @@
+package com.calnolio.data;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class MyOverLay {
+}

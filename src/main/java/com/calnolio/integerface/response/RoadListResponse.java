@@ -1,0 +1,18 @@
+package com.calnolio.integerface.response;
+
+import com.calnolio.data.Way;
+
+import java.util.List;
+
+public class RoadListResponse {
+
+	public int current_page;
+
+	public int total_pages;
+
+	public int per_page;
+	
+	public int total_count;
+	
+	public List<Way> roads;
+}

@@ -1,0 +1,5 @@
+package com.calnolio.service;
+
+public interface RequestListener {
+	public void onFinish(int flag);
+}
