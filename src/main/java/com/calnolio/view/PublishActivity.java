@@ -184,8 +184,8 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 
 		handler = new Handler();
 
-		// These defaults match the initial flags: by_at_kind 0 goes with isSameCity true, and
-		// is_car_owner stays unset until a role is tapped.
+		// These defaults match the initial flags: by_kind 0 goes with isSameCity true, by_at_kind 0
+		// with isWordWay true, and is_car_owner stays unset until a role is tapped.
 		road.by_kind = 0;
 		road.by_at_kind = 0;
 		road.by_at_hour = String.valueOf(time.hour);
@@ -194,8 +194,8 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 		road.return_at_minute = String.valueOf(time.minute);
 
 		Date d = new Date(System.currentTimeMillis());
-		road.by_at = Utils.getFormatDate(d, "yyyy-MM-dd hh:mm:ss");
-		road.return_at = Utils.getFormatDate(d, "yyyy-MM-dd hh:mm:ss");
+		road.by_at = Utils.getFormatDate(d, "yyyy-MM-dd HH:mm:ss");
+		road.return_at = Utils.getFormatDate(d, "yyyy-MM-dd HH:mm:ss");
 		road.user_id = UserAcountInfo.instance()._id;
 		// A default only. checkEts overwrites it with the number typed into etBackMans.
 		road.seat_num = 3;
@@ -233,18 +233,18 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Each radio case keeps a boolean flag and the matching road field in step. by_at_kind is
-		// 0 for same city and 1 for long distance; is_car_owner is 0 for passenger and 1 for
-		// driver.
+		// Each radio case keeps a boolean flag and the matching road field in step. by_kind is
+		// 0 for same city and 1 for long distance; by_at_kind is 0 for work and 1 for temporary;
+		// is_car_owner is 0 for passenger and 1 for driver.
 		switch (v.getId()) {
 		case R.id.rbtnSameCity:// 同城
-			road.by_at_kind = 0;
+			road.by_kind = 0;
 			isSameCity = true;
 			updateWorkView();
 			break;
 		case R.id.rbtnLongDistan:// 长途
 			isSameCity = false;
-			road.by_at_kind = 1;
+			road.by_kind = 1;
 			updateWorkView();
 
 			break;
@@ -265,6 +265,14 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 		case R.id.rbtnRoundWay:// 往返
 			road.is_return = true;
 			isRoundBack = true;
+			break;
+		case R.id.rbtnWork:// 上下班
+			road.by_at_kind = 0;
+			isWordWay = true;
+			break;
+		case R.id.rbtnLinshi:// 临时
+			road.by_at_kind = 1;
+			isWordWay = false;
 			break;
 		case R.id.layoutStartDis:
 			jumpToSelectCity(true);
@@ -498,8 +506,8 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 				} else {
 					road.end_addr = etArriveLoacl.getText().toString();
 					road.steps = "";
-					// isWordWay is never reassigned in this class, so time buckets are required
-					// for every same-city route.
+					// Time buckets are required for a same-city work route (rbtnWork), not for a
+					// temporary one.
 					if (isWordWay && isSameCity) {
 						if (timeBuckets == null) {
 							Toast("请选择时间段");
@@ -528,6 +536,9 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 						// fields. Date string plus hour "8" and minute "05" gives "<date> 8:05".
 						road.by_at = startdate + " " + road.by_at_hour + ":"
 								+ road.by_at_minute;
+						if (isRoundBack && backDate != null)
+							road.return_at = backDate + " " + road.return_at_hour + ":"
+									+ road.return_at_minute;
 					}
 					result = true;
 				}
@@ -568,7 +579,7 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			setDatas();
+			startListener.onTimeSet(view, hourOfDay, minute);
 		}
 	};
 

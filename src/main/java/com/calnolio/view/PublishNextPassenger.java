@@ -48,6 +48,7 @@ public class PublishNextPassenger extends BaseActivity{
 		etCardNumber = (EditText) findViewById(R.id.etCardNumber);
 		btnFinish = (Button) findViewById(R.id.btnFinish);
 		btnFinish.setOnClickListener(this);
+		findViewById(R.id.btnBack).setOnClickListener(this);
 	}
 
 	@Override

@@ -131,6 +131,7 @@ public class PublistNextDriver extends BaseActivity{
 			Toast("车牌号不能为空");
 			return false;
 		}
+		params.car_num=etBusNumber.getText().toString();
 		
 		params.car_brand=etCarType.getText().toString();
 		

@@ -95,6 +95,7 @@ public class SearchAcitivity extends BaseActivity {
 		rbtnLongdistan.setOnClickListener(this);
 		rbtnSammCity.setOnClickListener(this);
 		rbtnSeaDriver.setOnClickListener(this);
+		rbtnSeaPass.setOnClickListener(this);
 		rbtnSeaAll.setOnClickListener(this);
 
 		rbtnWork.setOnClickListener(this);
@@ -166,7 +167,7 @@ public class SearchAcitivity extends BaseActivity {
 			params.find_kind = "find_passenger";
 			break;
 		case R.id.rbtnSeaAll:
-			params.find_kind = "find_passenger";
+			params.find_kind = null;
 			break;
 		case R.id.layoutTimeBucket:
 			jumpToSelectTime();
@@ -228,7 +229,7 @@ public class SearchAcitivity extends BaseActivity {
 			for (int i = 0, length = timeBuckets.size(); i < length; i++) {
 				sb.append(GloableData.times.get(timeBuckets.get(i)).title)
 						.append(". ");
-				requestTimeBucks.add(GloableData.times.get(i).position);
+				requestTimeBucks.add(GloableData.times.get(timeBuckets.get(i)).position);
 			}
 			String temp = sb.toString();
 			// This cuts the trailing ". " separator, so for titles A and B the text "星期A. B. "
@@ -277,7 +278,6 @@ public class SearchAcitivity extends BaseActivity {
 	};
 
 	private void requestSearchData() {
-		params.by_kind = 0;
 		// Every search starts at page 0 and asks for 15 results per page.
 		params.page = 0;
 		params.per_page = 15;

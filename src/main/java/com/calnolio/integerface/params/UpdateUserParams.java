@@ -43,6 +43,8 @@ public class UpdateUserParams  extends BaseBundleParams {
 			bundle.putString("nickname", nickname);
 		if (email != null)
 			bundle.putString("email", email);
+		if (id_card != null)
+			bundle.putString("id_card", id_card);
 		if (description != null)
 			bundle.putString("description", description);
 		if (logo != null)
