@@ -34,7 +34,7 @@ public class MKSearch {
 			double dLat = Double.parseDouble(p[3]) - lat, dLng = (Double.parseDouble(p[4]) - lng) * cos;
 			if (dLat * dLat + dLng * dLng < best) {
 				best = dLat * dLat + dLng * dLng;
-				res.strAddr = cityAddr(p) + p[2];
+				res.strAddr = cityAddr(p) + p[2] + p[5];
 			}
 		}
 		deliver(res, 0);
