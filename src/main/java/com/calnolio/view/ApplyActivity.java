@@ -196,7 +196,7 @@ public class ApplyActivity extends BaseActivity {
 
 							@Override
 							public void onFinish(
-									final Responses<OrderInfo, QueryOrderParams> responses) {
+									final Responses responses) {
 								handler.post(new Runnable() {
 									public void run() {
 										if (responses != null) {
