@@ -161,13 +161,13 @@ public class ApplyActivity extends BaseActivity {
 				new AlixPay.AlipayListener() {
 
 					@Override
-					public void onfail() {
+					public void onSuccess() {
 						ShowMessage.showToast(ApplyActivity.this, "支付成功！");
 						payOrder();
 					}
 
 					@Override
-					public void onSuccess() {
+					public void onfail() {
 						ShowMessage.showToast(ApplyActivity.this, "支付失败！");
 					}
 				});

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Sina Weibo SDK's sign-in callback. onComplete gets access_token and
+ * expires_in (seconds, as text).
+ */
+package com.weibo.sdk.android;
+
+import android.os.Bundle;
+
+public interface WeiboAuthListener {
+	void onComplete(Bundle values);
+
+	void onCancel();
+
+	void onError(WeiboDialogError e);
+
+	void onWeiboException(WeiboException e);
+}
