@@ -161,13 +161,13 @@ public class ApplyActivity extends BaseActivity {
 				new AlixPay.AlipayListener() {
 
 					@Override
-					public void onfail() {
+					public void onSuccess() {
 						ShowMessage.showToast(ApplyActivity.this, "支付成功！");
 						payOrder();
 					}
 
 					@Override
-					public void onSuccess() {
+					public void onfail() {
 						ShowMessage.showToast(ApplyActivity.this, "支付失败！");
 					}
 				});
@@ -196,7 +196,7 @@ public class ApplyActivity extends BaseActivity {
 
 							@Override
 							public void onFinish(
-									final Responses<OrderInfo, QueryOrderParams> responses) {
+									final Responses responses) {
 								handler.post(new Runnable() {
 									public void run() {
 										if (responses != null) {
