@@ -241,6 +241,9 @@ public final class BackendServer {
 			synchronized (LOCK) {
 				String sid = ex.getRequestHeaders().getFirst("SESSION-ID");
 				if (sid == null) sid = r.p.get("SESSION_ID");
+				// The JSON publish (ADD_ROAD) carries the session only inside its road's user.
+				JsonElement owner = r.json != null && r.json.get("road") instanceof JsonObject ? r.json.getAsJsonObject("road").get("user") : null;
+				if (sid == null && owner instanceof JsonObject && ((JsonObject) owner).has("session_id")) sid = ((JsonObject) owner).get("session_id").getAsString();
 				r.me = SESSIONS.get(sid);
 				r.expired = sid != null;
 				body = "{\"result\":\"1\",\"data\":" + G.toJson(route(key, r)) + ",\"error\":null,\"validation\":null}";

@@ -1,0 +1,92 @@
+package com.calnolio.view;
+
+import static com.calnolio.view.PublishTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.graphics.Point;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calnolio.data.Way;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		login("13800000002");
+		road("北京市 市辖区 海淀区 中关村", "北京市 市辖区 朝阳区 国贸", 0, 0);
+		road("北京市 市辖区 海淀区 五道口", "北京市 市辖区 朝阳区 望京", 1, 0);
+		road("北京市 市辖区 海淀区 西二旗", "北京市 市辖区 东城区 王府井", 1, 0);
+		road("北京市 市辖区 海淀区 清华", "天津市 市辖区 和平区 南京路", 1, 1);
+	}
+
+	@Test
+	public void searchFromHome() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main.getLocalActivityManager().getActivity("HomePageActivity"), R.id.layoutFrSear1);
+		SearchAcitivity search = next(SearchAcitivity.class);
+		click(search, R.id.btnSearch);
+		assertEquals("起始位置不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.etStartLocal)).setText("海淀区");
+		click(search, R.id.btnSearch);
+		assertEquals("到达位置不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.etArriveLoacl)).setText("朝阳区");
+		click(search, R.id.rbtnSeaDriver);
+		click(search, R.id.btnSearch);
+		SearchResultActivity result = next(SearchResultActivity.class);
+		ListView lv = (ListView) result.findViewById(R.id.lvSearchResult);
+		until(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("五道口", ((Way) lv.getAdapter().getItem(0)).start_addr);
+		lv.performItemClick(null, 0, 0);
+		assertEquals("五道口", ((Way) next(MyRouteDetailActivity.class).getIntent().getSerializableExtra("intentdata")).start_addr);
+		click(result, R.id.right_btn);
+		assertEquals(1, result.nearuserOverlay.size());
+		Point p = result.mapviewSear.getProjection().toPixels(result.nearuserOverlay.getItem(0).getPoint(), null);
+		touch(result.mapviewSear, p.x, p.y - 5, p.x, p.y - 5);
+		assertEquals(View.VISIBLE, result.popView.getVisibility());
+		result.popView.performClick();
+		assertEquals("五道口", ((Way) next(MyRouteDetailActivity.class).getIntent().getSerializableExtra("intentdata")).start_addr);
+		((EditText) search.findViewById(R.id.etArriveLoacl)).setText("和平区");
+		click(search, R.id.btnSearch);
+		next(SearchResultActivity.class);
+		until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("非常抱歉"));
+	}
+
+	@Test
+	public void searchKinds() throws Exception {
+		SearchAcitivity search = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
+		((EditText) search.findViewById(R.id.etStartLocal)).setText("海淀区");
+		((EditText) search.findViewById(R.id.etArriveLoacl)).setText("朝阳区");
+		click(search, R.id.rbtnSeaPass);
+		assertEquals("[中关村]", found(search));
+		click(search, R.id.rbtnSeaAll);
+		assertEquals("[五道口, 中关村]", found(search));
+		click(search, R.id.rbtnLongdistan);
+		((EditText) search.findViewById(R.id.etArriveLoacl)).setText("和平区");
+		assertEquals("[清华]", found(search));
+	}
+
+	/** Searches and returns the start addresses of the routes found. */
+	private static String found(SearchAcitivity search) throws Exception {
+		click(search, R.id.btnSearch);
+		ListView lv = (ListView) next(SearchResultActivity.class).findViewById(R.id.lvSearchResult);
+		until(() -> lv.getAdapter().getCount() > 0);
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			l.add(((Way) lv.getAdapter().getItem(i)).start_addr);
+		}
+		return l.toString();
+	}
+}
