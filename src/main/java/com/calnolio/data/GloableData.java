@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.dorvalio.framework.sqlite.Collection;
 import com.dorvalio.framework.sqlite.Sqlite;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calnolio.entity.UserAcountInfo;
 import com.calnolio.integerface.Requestor;
@@ -130,8 +131,8 @@ public class GloableData {
 		return false;
 	}
 	/**
-	 * Logs in again with the stored credentials. A non-null response stores the returned user and
-	 * session id on the shared account.
+	 * Logs in again with the stored credentials. A non-null response makes the returned user the
+	 * shared account, keeping the stored username and password, with the session id.
 	 */
 	public static void LoginIn(final Context context) {
 		if(user != null) {
@@ -159,7 +160,9 @@ public class GloableData {
 								RegisterResponse rs = (RegisterResponse) respones.getData();
 								UserAcountInfo ua = UserAcountInfo.instance();
 								ua.setUserInfo(rs.user);
-								ua.session_id = rs.session_id;
+								rs.user.username = ua.username;
+								rs.user.password = ua.password;
+								rs.user.session_id = rs.session_id;
 							}
 						}
 					});
@@ -177,6 +180,7 @@ public class GloableData {
 			int size = list.size();
 			for(int i = 0; i < size; i++) {
 				Way way = new Way();
+				way.user = new Gson().fromJson("{\"logo\":{}}", UserAcountInfo.class);
 				Collection coll = (Collection) list.get(i);
 				colToWay(coll,way);
 				colls.add(coll);

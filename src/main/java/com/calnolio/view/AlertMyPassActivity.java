@@ -14,6 +14,7 @@ import com.dorvalio.framework.network.OnRequestListener;
 import com.dorvalio.framework.toast.ShowMessage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.calnolio.data.GloableData;
 import com.calnolio.entity.UserAcountInfo;
 import com.calnolio.integerface.Responses;
 
@@ -158,6 +159,8 @@ public class AlertMyPassActivity extends BaseActivity {
 								public void run() {
 									ShowMessage.showToast(
 											AlertMyPassActivity.this, "密码修改成功!");
+									userInfo.password = newpass.getText().toString();
+									GloableData.saveUserInfo(AlertMyPassActivity.this);
 									AlertMyPassActivity.this.back();
 								}
 							});

@@ -93,6 +93,7 @@ public class MyCarInfoActivity extends BaseActivity{
 		String type = userInfo.car_type;
 		String insurance = userInfo.car_insurance;
 		String color = setCarColor();
+		colorStr = color;
 		
 		carNum.setText(num);
 		carType.setText(type);
@@ -226,8 +227,8 @@ public class MyCarInfoActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Reverse of setCarColor, defaulting to "7". colorStr starts as "红色" and changes only through
-	 * the dialog, so saving without picking a colour sends "7".
+	 * Reverse of setCarColor, defaulting to "7". colorStr starts as the stored colour's label and
+	 * changes through the dialog.
 	 */
 	private String getCarColor(){
 		String carColor = "7";

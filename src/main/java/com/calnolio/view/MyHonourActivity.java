@@ -49,8 +49,8 @@ public class MyHonourActivity extends BaseActivity {
 		init();
 
 
-		// Both requests are asynchronous and append to the same list. The user's own entry appears
-		// wherever its response lands, which may be after ranking rows.
+		// Both requests are asynchronous and fill the same list. The user's own entry goes first
+		// wherever its response lands.
 		myHonourInfo();
 		honoursInfo(curPage);
 		AutoLoadListener autoLoadListener=new AutoLoadListener(getCallBack());
@@ -99,7 +99,7 @@ public class MyHonourActivity extends BaseActivity {
 								Honour myHonour=(Honour)responses.getData();
 								Log.e(TAG, "myHonour.money:"+myHonour.money);
 								Log.e(TAG,"myHonour.positions:"+myHonour.position);
-								honourDatas.add(myHonour);
+								honourDatas.add(0, myHonour);
 								adapter.notifyDataSetChanged();
 							}else{
 								ShowMessage.showToast(MyHonourActivity.this, "服务器连接失败！");

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
+import com.calnolio.data.GloableData;
 
 public class ShunfengApplication extends Application {
 	String apiKey = "YOUR_BAIDU_MAP_API_KEY";
@@ -21,6 +22,10 @@ public class ShunfengApplication extends Application {
         // The map manager starts once per process. Network and key problems come back through
         // mkListener as toasts.
         mapManager.init(apiKey, mkListener);
+        // Restores the saved login (then logs in again silently) and the collected routes.
+        GloableData.queryUserInfo(this);
+        GloableData.LoginIn(this);
+        GloableData.queryCollectionDatas(this);
         super.onCreate();
     }
 
