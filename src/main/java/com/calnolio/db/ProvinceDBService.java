@@ -1,8 +1,12 @@
 package com.calnolio.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +34,51 @@ public class ProvinceDBService {
 
 	private ProvinceDBService(Context context) {
 		sqlite = new AppSqlite(context, DB_Name, null, version);
+		loadPlaces(context);
+	}
+
+	/**
+	 * Creates the provinces, cities and districts tables and, while they are empty, fills them
+	 * from the asset places.txt (province, city and district, tab-separated, one district a line).
+	 */
+	private void loadPlaces(Context context) {
+		sqlite.createTable(TABLE_NAME, "(id integer, name text)");
+		sqlite.createTable("cities", "(id integer, name text, province_id integer)");
+		sqlite.createTable("districts", "(id integer, name text, city_id integer)");
+		if (queryplace(null, null).size() > 0) {
+			return;
+		}
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("places.txt"), "UTF-8"));
+			String line, province = "", city = "";
+			int proId = 0, cityId = 0, disId = 0;
+			while ((line = reader.readLine()) != null) {
+				String[] cols = line.split("\t");
+				if (!cols[0].equals(province)) {
+					province = cols[0];
+					city = "";
+					insertPlace(TABLE_NAME, ++proId, province, null, 0);
+				}
+				if (!cols[1].equals(city)) {
+					city = cols[1];
+					insertPlace("cities", ++cityId, city, "province_id", proId);
+				}
+				insertPlace("districts", ++disId, cols[2], "city_id", cityId);
+			}
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void insertPlace(String table, int id, String name, String parentColumn, int parentId) {
+		ContentValues values = new ContentValues();
+		values.put("id", id);
+		values.put("name", name);
+		if (parentColumn != null) {
+			values.put(parentColumn, parentId);
+		}
+		sqlite.insert(table, values);
 	}
 
 	public List<Province> queryplace(Integer provinceId, String provinceName) {

@@ -183,6 +183,7 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 		println("Onresume ********************************");
 		
 		NearByService.flag = true;
+		startService(new Intent(this, NearByService.class));
 	}
 	
 	
@@ -531,6 +532,7 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 		// Mirrors onResume: the service flag is cleared and location updates, compass and map
 		// manager are stopped before the listener is unregistered.
 		NearByService.flag = false;
+		stopService(new Intent(this, NearByService.class));
 		app.mapManager.getLocationManager().removeUpdates(mLocationListener);
 		  mLocationOverlay.disableMyLocation();
 		  mLocationOverlay.disableCompass();
@@ -774,7 +776,7 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 	AdapterView.OnItemClickListener  roadsItemListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			Way road = roads.get(arg2).road;
+			Way road = ways.get(arg2);
 			jumpToRoadDetail(road);
 		}
 	};
@@ -889,9 +891,8 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 							println("homepage activity  data: " + data.roads.size());
 							HomePageActivity.this.roads = data.roads;
 							
-							// The list is stored before drawing so setNearByData and the list
-							// click listener see it; the drawing is posted to run on the main
-							// thread.
+							// The list is stored before drawing so setNearByData sees it; the
+							// drawing is posted to run on the main thread.
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -920,6 +921,7 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 		userRoads.clear();
 		carRoads.clear();
 		meiRoads.clear();
+		ways.clear();
 		for (int i = 0; i < length; i++) {
 			// GeoPoint takes microdegrees, so 39.904030 becomes 39904030; the cast truncates
 			// toward zero.
@@ -994,8 +996,8 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 
 	private void updataTopView( ){
 		if(cityResult != null && cityResult.cityName != null){
-			if(cityResult.proName.equals("北京市") | cityResult.proName.equals("北京市")
-					| cityResult.proName.equals("北京市") | cityResult.proName.equals("北京市")){
+			if(cityResult.proName.equals("北京市") | cityResult.proName.equals("天津市")
+					| cityResult.proName.equals("上海市") | cityResult.proName.equals("重庆市")){
 				tvNowCity.setText(cityResult.proName);
 			}else{
 				tvNowCity.setText(cityResult.cityName);
@@ -1009,7 +1011,7 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 		}
 		println("开始定位: " + cityResult.cityName + "  " + cityResult.disName);
 		// The map search is started with the chosen city and district names.
-		mSearch.geocode(cityResult.cityName, cityResult.disName);
+		mSearch.geocode(cityResult.disName, cityResult.cityName);
 		
 		
 	}

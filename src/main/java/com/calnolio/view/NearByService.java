@@ -31,6 +31,14 @@ public class NearByService extends Service {
 		startThread();
 	}
 	
+	@Override
+	public void onDestroy() {
+		// Home stops the service when it is left; the interrupt cuts the sleep short, so the loop
+		// ends on the cleared flag at once.
+		thread.interrupt();
+		super.onDestroy();
+	}
+	
 	private void initDatas() {
 		
 	}

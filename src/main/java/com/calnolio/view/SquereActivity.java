@@ -174,6 +174,9 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 
 	boolean isSameCity = false;// change list data
 
+	/** honours total over the lists */
+	TextView tvSquereTop;
+
 	/** shunfeng che */
 	TextView tvPop;
 
@@ -252,10 +255,39 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 
 		dgLoading = GloableData.getRequestDg(this);
 
+		View header = getLayoutInflater().inflate(R.layout.squere_header, null);
+		tvSquereTop = (TextView) header.findViewById(R.id.tvSquereTop);
+		lvSquereWays.addHeaderView(header, null, false);
 		getSameCityView();
 		initPopView();
 		rbtnSquLeft.setOnClickListener(this);
 		rbtnSquRight.setOnClickListener(this);
+		// Set once for the list, so both tabs keep it; same city is the only case in which it
+		// loads more.
+		lvSquereWays.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					// 判断滚动到底部
+					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+						if (isSameCity) {
+							// currentSamePage is set to the page just loaded and samePage is then
+							// bumped past it, so after any successful load this is true and
+							// scrolling to the bottom fetches the next page.
+							if (currentSamePage < samePage) {
+								listRoad(getParams(REQUEST_SMAE));
+							}
+						}
+					}
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				System.out.println("==> ");
+			}
+		});
 	}
 
 	/**
@@ -317,9 +349,9 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 				if (location != null) {
 					myLocation = location;// save the user location
 					// Only the first fix moves the map; later fixes just update myLocation.
-					if (GloableData.isFirstTimeLocal) {// just once
+					if (GloableData.isFirstSquereLocal) {// just once
 						showMyLocation(location);
-						GloableData.isFirstTimeLocal = false;
+						GloableData.isFirstSquereLocal = false;
 					}
 				}
 			}
@@ -331,8 +363,11 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 	 */
 	private void nearRoads() {
 		NearCarsParams params = new NearCarsParams();
-		params.lat = 39.90536117553711;
-		params.lng = 116.32804870605469;
+		if (myLocation == null) {// no fix yet
+			return;
+		}
+		params.lat = myLocation.getLatitude();
+		params.lng = myLocation.getLongitude();
 		Requestor
 				.request(
 						this,//
@@ -941,32 +976,6 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 		radioGroup1.setVisibility(View.VISIBLE);
 		requestLongDisTanData();
 		lvSquereWays.setOnItemClickListener(itemClickListener);
-		// Once set, this listener stays on the list after switching back to same city, and same
-		// city is the only case in which it loads more.
-		lvSquereWays.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					// 判断滚动到底部
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						if (isSameCity) {
-							// currentSamePage is set to the page just loaded and samePage is then
-							// bumped past it, so after any successful load this is true and
-							// scrolling to the bottom fetches the next page.
-							if (currentSamePage < samePage) {
-								listRoad(getParams(REQUEST_SMAE));
-							}
-						}
-					}
-				}
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem,
-					int visibleItemCount, int totalItemCount) {
-				System.out.println("==> ");
-			}
-		});
 
 		// Set before listRoad and setLvDatas, which both branch on it.
 		isSameCity = false;
@@ -1212,6 +1221,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 													// Stored in the static field top, so the text stays
 													// after this activity is gone.
 													top = buffer.toString();
+													tvSquereTop.setText(top);
 												}
 											});
 										}
