@@ -950,17 +950,26 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 		mapview.getOverlays().add(nearuserOverlay);
 		mapview.getOverlays().add(nearMeimeiLay);
 		mapview.postInvalidate();
+		if(isList){
+			setListData();
+		}
 	}
 	
 	
 	DatasListener  datasListener = new DatasListener() {
 		
 		@Override
-		public void finish(Object obj) {
+		public void finish(final Object obj) {
 			if(obj != null){
 				// The pushed object is cast to a list of CarsResponse; a cast or drawing failure
-				// is logged and ignored.
-				try {showNearRoads((List<CarsResponse>) obj);} catch (Exception e) {e.printStackTrace();}
+				// is logged and ignored. It comes on the service's request thread, so the drawing
+				// is posted to the main thread.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						try {showNearRoads((List<CarsResponse>) obj);} catch (Exception e) {e.printStackTrace();}
+					}
+				});
 			}
 		}
 	};
