@@ -1,35 +1,124 @@
 package com.calnolio.view;
 
 import static com.calnolio.view.MapsTestSupport.*;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Point;
 import android.view.View;
 
 import com.baidu.mapapi.GeoPoint;
+import com.calnolio.data.Way;
+import com.calnolio.integerface.response.CarsResponse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
+/**
+ * Home (tab 1): where am I, nearby routes on the map and in the list, the other buttons and the
+ * nearby refresh, with routes published near the fix on the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapsHomeTest {
+	private Application app;
+	private ActivityController<MainActivity> main;
+	private HomePageActivity home;
 
 	@Before
 	public void setUp() throws Exception {
 		reset();
+		app = RuntimeEnvironment.getApplication();
+		road(user("13900000001", true, "老王"), 1, 0, "广东省 深圳市 南山区", "广东省 深圳市 福田区");
+		road(user("13900000002", true, "小李"), 0, 0, "广东省 深圳市 福田区", "广东省 深圳市 罗湖区");
+		road(user("13900000003", false, "小美"), 0, 0, "广东省 深圳市 罗湖区", "广东省 深圳市 南山区");
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		home = (HomePageActivity) main.get().getLocalActivityManager().getActivity("HomePageActivity");
+	}
+
+	private void located() throws Exception {
+		fix(22.54, 113.93);
+		until(() -> home.nearCarOverlay.size() + home.nearuserOverlay.size() + home.nearMeimeiLay.size() == 3);
+	}
+
+	private Way opened() {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(MyRouteDetailActivity.class.getName(), next.getComponent().getClassName());
+		return (Way) next.getSerializableExtra("intentdata");
+	}
+
+	private static GeoPoint at(CarsResponse road) {
+		return new GeoPoint((int) (road.lat * 1e6), (int) (road.lng * 1e6));
 	}
 
 	@Test
-	public void explore() throws Exception {
-		road(user("13900000001", true, "老王"), 1, 0, "广东省 深圳市 南山区", "广东省 深圳市 福田区");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		HomePageActivity home = (HomePageActivity) main.getLocalActivityManager().getActivity("HomePageActivity");
-		fix(22.54, 113.93);
-		until(() -> home.nearCarOverlay.size() == 1);
-		System.out.println("city " + home.tvNowCity.getText() + " addr " + home.tvMyLocation.getText() + " size " + home.mapview.getWidth());
+	public void whereAmIAndNearbyRoutesOnTheMap() throws Exception {
+		located();
+		assertEquals("深圳", home.tvNowCity.getText().toString());
+		assertEquals("广东省深圳市南山区科技中一路", home.tvMyLocation.getText().toString());
+		Point centre = home.mapview.getProjection().toPixels(new GeoPoint(22540000, 113930000), null);
+		assertEquals(new Point(home.mapview.getWidth() / 2, home.mapview.getHeight() / 2), centre);
+		// each kind of route on its own layer: driver, man, woman
+		assertEquals("老王", home.carRoads.get(0).road.user.nickname);
+		assertEquals("小李", home.userRoads.get(0).road.user.nickname);
+		assertEquals("小美", home.meiRoads.get(0).road.user.nickname);
+
+		CarsResponse man = home.userRoads.get(0);
+		tap(home.mapview, at(man));
+		assertEquals(View.VISIBLE, home.popView.getVisibility());
+		assertEquals("福田区路口 --> 罗湖区路口", home.tvPop.getText().toString());
+		assertEquals("小李", home.tvUserName.getText().toString());
+		click(home.popView);
+		assertEquals(man.road.id, opened().id);
+
+		tap(home.mapview, at(home.meiRoads.get(0)));
+		assertEquals("小美", home.tvUserName.getText().toString());
+		tap(home.mapview, new GeoPoint(22600000, 113800000));
+		assertEquals(View.GONE, home.popView.getVisibility());
+	}
+
+	@Test
+	public void listShowsTheSameRoutesAfterEveryRedraw() throws Exception {
+		located();
+		main.pause().resume();
+		click(home.btnShowType);
+		assertEquals(View.VISIBLE, home.layoutList.getVisibility());
+		assertEquals(3, home.lvHome.getAdapter().getCount());
+		home.lvHome.performItemClick(null, 2, 2);
+		assertEquals(home.ways.get(2).id, opened().id);
+	}
+
+	@Test
+	public void otherButtons() throws Exception {
+		click(home.layoutFrSear1);
+		assertEquals(SearchAcitivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		click(home.layoutFrSear2);
+		assertEquals(SearchAcitivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		click(home.btnSetting);
+		assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void nearbyRefreshRunsWhileHomeIsShown() throws Exception {
+		assertEquals(NearByService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		located();
+		road(user("13900000004", false, "阿芳"), 0, 0, "广东省 深圳市 南山区", "广东省 深圳市 罗湖区");
+		ServiceController<NearByService> service = Robolectric.buildService(NearByService.class).create();
+		until(() -> home.meiRoads.size() == 2);
+
+		click(main.get().rbtnSquare);
+		assertEquals(NearByService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		service.get().thread.join(2000);
+		assertFalse(service.get().thread.isAlive());
 	}
 }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.BackendServer;
 
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -38,7 +39,18 @@ final class MapsTestSupport {
 
 	/** Starts the server empty and forgets what the map screens keep in static fields. */
 	static void reset() throws Exception {
-		BackendServer.start();
+		// the port may be held for a while by another test run on this machine
+		for (int i = 0;; i++) {
+			try {
+				BackendServer.start();
+				break;
+			} catch (BindException e) {
+				if (i == 300) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
 		BackendServer.reset();
 		HomePageActivity.roads = new ArrayList<CarsResponse>();
 		HomePageActivity.myLocation = null;
@@ -106,9 +118,10 @@ final class MapsTestSupport {
 		idle();
 	}
 
-	/** A tap on the map at a point. */
+	/** A tap on the map at a point, on the marker there (which stands above its point) if there is one. */
 	static void tap(MapView map, GeoPoint at) {
 		android.graphics.Point p = map.getProjection().toPixels(at, null);
+		p.y -= 10;
 		long now = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y, 0));
