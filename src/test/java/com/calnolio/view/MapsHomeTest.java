@@ -3,7 +3,7 @@ package com.calnolio.view;
 import static com.calnolio.view.MapsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Home (tab 1): where am I, nearby routes on the map and in the list, the other buttons and the
@@ -99,6 +100,8 @@ public class MapsHomeTest {
 
 	@Test
 	public void otherButtons() throws Exception {
+		// the update check at start finds no update
+		assertNull(ShadowDialog.getLatestDialog());
 		click(home.layoutFrSear1);
 		assertEquals(SearchAcitivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		click(home.layoutFrSear2);

@@ -70,7 +70,7 @@ final class MapsTestSupport {
 	}
 
 	/** Publishes a route between two places given as "province city district"; kind 0 same city, 1 long distance. */
-	static void road(String session, int carOwner, int kind, String from, String to) throws Exception {
+	static JsonObject road(String session, int carOwner, int kind, String from, String to) throws Exception {
 		String[] f = from.split(" "), t = to.split(" ");
 		JsonObject road = new JsonObject();
 		road.addProperty("start_province", f[0]);
@@ -85,7 +85,7 @@ final class MapsTestSupport {
 		road.addProperty("by_kind", kind);
 		JsonObject body = new JsonObject();
 		body.add("road", road);
-		call("/roads/add", body.toString(), session);
+		return call("/roads/add", body.toString(), session);
 	}
 
 	private static JsonObject call(String path, String json, String session) throws Exception {
