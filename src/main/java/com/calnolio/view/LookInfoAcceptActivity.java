@@ -89,7 +89,7 @@ public class LookInfoAcceptActivity extends BaseActivity {
 			femaleBtn.setBackgroundResource(R.drawable.right_btn_pressed);
 		}
 		if (userInfo.logo != null) {
-			bitMap = ImageGetForHttp.getBitMap("http://203.0.113.10"
+			bitMap = ImageGetForHttp.getBitMap(getString(R.string.IMAGE_FRINT)
 					+ userInfo.logo.url);
 			if (bitMap != null) {
 				headimg.setImageBitmap(bitMap);

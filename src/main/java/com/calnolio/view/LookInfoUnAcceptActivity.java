@@ -52,7 +52,7 @@ public class LookInfoUnAcceptActivity extends BaseActivity {
 		if (userInfo == null)
 			return;
 		if (userInfo.logo != null) {
-			bitMap = ImageGetForHttp.getBitMap("http://203.0.113.10"
+			bitMap = ImageGetForHttp.getBitMap(getString(R.string.IMAGE_FRINT)
 					+ userInfo.logo.url);
 			if (bitMap != null) {
 				headImg.setImageBitmap(bitMap);
