@@ -71,7 +71,8 @@ public class AccountJobsTest {
 		expectToast("验证码将发送到您的手机上，请注意查收！");
 		Activity step2 = next(step1, RegisterTwoStepActivity.class);
 		assertEquals("验证码已经发送至手机：13800000001", ((TextView) step2.findViewById(R.id.tag_tv)).getText().toString());
-		assertFalse(step2.findViewById(R.id.check_tv).isEnabled());
+		TextView countdown = step2.findViewById(R.id.check_tv);
+		assertTrue(!countdown.isEnabled() && countdown.getText().toString().matches("(60|59)秒后重发"));
 		type(step2, R.id.check_et, BackendServer.smsCode("13800000001"));
 		type(step2, R.id.pwd_et, "abc123");
 		type(step2, R.id.pwdAgain_et, "abc123");
@@ -81,6 +82,7 @@ public class AccountJobsTest {
 		assertEquals("13800000001", UserAcountInfo.instance().mobile);
 		assertTrue(UserAcountInfo.instance().sex);
 		assertEquals("13800000001", savedUser().userName);
+		endCountdown(step2, R.id.check_tv);
 	}
 
 	@Test
@@ -111,14 +113,12 @@ public class AccountJobsTest {
 		expectToast("密码输入不一致！");
 		// the countdown ends: the resend sends a new code
 		String first = BackendServer.smsCode("13800000003");
-		ReflectionHelpers.setField(step2, "timerCount", 0);
-		final TextView again = step2.findViewById(R.id.check_tv);
-		waitFor(() -> again.isEnabled());
-		assertEquals("重发验证码", again.getText().toString());
+		endCountdown(step2, R.id.check_tv);
 		tap(step2, R.id.check_tv);
 		confirm();
 		expectToast("验证码将发送到您的手机上，请注意查收！");
 		assertNotEquals(first, BackendServer.smsCode("13800000003"));
+		endCountdown(step2, R.id.check_tv);
 	}
 
 	@Test
@@ -163,6 +163,7 @@ public class AccountJobsTest {
 		tap(reset, R.id.right_btn);
 		expectToast("重置密码成功！");
 		assertTrue(reset.isFinishing());
+		endCountdown(reset, R.id.again_tv);
 		type(login, R.id.name_et, "13800000001");
 		type(login, R.id.pwd_et, "abc123");
 		tap(login, R.id.login_tv);

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -69,6 +70,13 @@ public class AcctTestSupport {
 			throw new AssertionError("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast());
 		}
 		ShadowToast.reset();
+	}
+
+	/** Ends a screen's 60 s resend countdown now, so that its thread is done before the test is. */
+	public static void endCountdown(Activity a, int label) throws Exception {
+		ReflectionHelpers.setField(a, "timerCount", 0);
+		final TextView text = a.findViewById(label);
+		waitFor(() -> "重发验证码".equals(text.getText().toString()) && text.isEnabled());
 	}
 
 	public static void type(Activity a, int id, String text) {
