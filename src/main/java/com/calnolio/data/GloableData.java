@@ -269,7 +269,7 @@ public class GloableData {
 			if(w.distance != null) co.distance = w.distance;
 			if(w.end_addr != null) co.end_addr = w.end_addr;
 			if(w.id != null) co.id = w.id;
-			if(w.user.logo.url != null) co.image = w.user.logo.url;
+			if(w.user.logo != null && w.user.logo.url != null) co.image = w.user.logo.url;
 			if(w.start_addr != null) co.start_addr = w.start_addr;
 			if(w.created_at != null) co.time = w.created_at;
 			if(w.user.nickname != null) co.userName = w.user.nickname;

@@ -338,8 +338,7 @@ public class LanchOrderActitity extends MapActivity implements
 							public void run() {
 								dismiss();
 								if (responses != null) {
-									if (order.driver != null) {
-										if (order.driver._id
+									if (order.driver != null && order.driver._id
 												.equals(UserAcountInfo
 														.instance()._id)) {
 											Intent intent = new Intent(
@@ -350,7 +349,6 @@ public class LanchOrderActitity extends MapActivity implements
 													order);
 											startActivity(intent);
 											LanchOrderActitity.this.finish();
-										}
 									} else {
 										Intent intent = new Intent(
 												LanchOrderActitity.this,

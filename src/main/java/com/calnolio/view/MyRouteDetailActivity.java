@@ -122,7 +122,7 @@ public class MyRouteDetailActivity extends BaseActivity {
 					if (way.user.nickname != null) {
 						username.setText(way.user.nickname);
 					} else if (way.user.name != null) {
-						username.setText(way.user.username);
+						username.setText(way.user.name);
 					} else if(way.user.create_type.equals("mobile")){
 						username.setText("手机用户******");
 					}
@@ -250,7 +250,7 @@ public class MyRouteDetailActivity extends BaseActivity {
 		// collect and uncollect labels are never set.
 		if (way.user != null) {
 			UserAcountInfo user = UserAcountInfo.instance();
-			if (user != null && way.user._id.equals(user._id)) {
+			if (user != null && way.user._id != null && way.user._id.equals(user._id)) {
 				isMyRoad = true;
 				btnCollection.setText("删除");
 				return;

@@ -76,7 +76,7 @@ public class OrderListNextActivity extends BaseActivity {
 		// underscores.
 		if (road == null) {
 			replace = getString(R.string.ride_protocol_content)
-					.replace("jiefang", "________")
+					.replace("jiafang", "________")
 					.replace("yifang", "__________")
 					.replace("chepaihao", "_________");
 		} else {
@@ -94,7 +94,7 @@ public class OrderListNextActivity extends BaseActivity {
 				}
 
 				if (road.user.car_num != null) {
-					replace = replace.replace("chepai", road.user.car_num);
+					replace = replace.replace("chepaihao", road.user.car_num);
 				} else {
 					replace = replace.replace("chepaihao", "_____________");
 				}

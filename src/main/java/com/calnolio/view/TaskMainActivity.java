@@ -569,7 +569,9 @@ public class TaskMainActivity extends BaseActivity {
 	 * 建议路线的推荐
 	 */
 
-	private void suggestRoad(int id) {
+	private void suggestRoad(final int id) {
+		// 只显示最后一次请求的路线的推荐（切换到建议页时会先为第一条路线请求一次）
+		this.roadId = id;
 		// The list is emptied and the adapter notified before the request, so old suggestions are
 		// not shown while it runs.
 		if (suggestList != null) {
@@ -605,7 +607,7 @@ public class TaskMainActivity extends BaseActivity {
 
 										@Override
 										public void run() {
-											if (responses != null) {
+											if (responses != null && id == TaskMainActivity.this.roadId) {
 												RoadListResponse data = (RoadListResponse) responses
 														.getData();
 												if (!data.roads.isEmpty()) {
