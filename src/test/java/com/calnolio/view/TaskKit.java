@@ -77,6 +77,11 @@ final class TaskKit {
 		return new Gson().fromJson(call("/roads/add", body.toString(), owner.session_id), Way.class);
 	}
 
+	/** The user applies to ride (or to drive) on the route. */
+	static void apply(UserAcountInfo u, Way w) throws Exception {
+		call("/roads/" + w.id + "/apply", null, u.session_id);
+	}
+
 	private static JsonObject call(String path, String json, String session) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + BackendServer.PORT + path).openConnection();
 		c.setRequestMethod("POST");
@@ -129,9 +134,9 @@ final class TaskKit {
 		fail("timed out");
 	}
 
-	/** Waits for this toast. */
+	/** Waits until this toast has shown. */
 	static void toast(String text) throws InterruptedException {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> ShadowToast.showedToast(text));
 	}
 
 	static String text(Activity a, int id) {

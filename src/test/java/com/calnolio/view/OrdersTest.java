@@ -1,0 +1,79 @@
+package com.calnolio.view;
+
+import static com.calnolio.view.TaskKit.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.calnolio.data.Way;
+import com.calnolio.entity.UserAcountInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The driver answers applications: the agreement with both names and the plate, agree the ticked
+ * one, deny the other; the passenger's 小秘书; the route's contacts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+	UserAcountInfo a, b, c;
+	Way way;
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
+		a = user("13800000001", "张三", "粤B12345");
+		b = user("13800000002", "李四", null);
+		c = user("13800000003", "王五", null);
+		way = road(a, 1, "南山区", "福田区");
+		apply(b, way);
+		apply(c, way);
+	}
+
+	static int rows(Activity a, int id) {
+		ListView l = (ListView) a.findViewById(id);
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
+	}
+
+	@Test
+	public void driverAgreesTickedAndDeniesOthers() throws Exception {
+		login(a);
+		Activity list = open(RouteOrdersActivity.class, new Intent().putExtra("intentdata", way));
+		until(() -> rows(list, R.id.lvOrderList) == 2);
+		ListView lv = (ListView) list.findViewById(R.id.lvOrderList);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.checkOrder).performClick();
+		click(list, R.id.checkSetFull);
+		click(list, R.id.btnNext);
+		Activity next = next(list);
+		String agreement = text(next, R.id.content_tv);
+		assertTrue(agreement, agreement.contains("甲方（车主）：张三") && agreement.contains("乙方（乘客）：李四")
+				&& agreement.contains("车牌号：粤B12345\n"));
+		click(next, R.id.btnSure);
+		toast("处理成功");
+		assertTrue(next.isFinishing());
+
+		assertTrue(secretary(b).contains("同意了申请"));
+		assertTrue(secretary(c).contains("拒绝了申请"));
+	}
+
+	/** What the user's 小秘书 lists, once the replies are in. */
+	static String secretary(UserAcountInfo u) throws Exception {
+		login(u);
+		Activity task = open(TaskMainActivity.class, new Intent());
+		click(task, R.id.radio2);
+		until(() -> rows(task, R.id.lv_task_secretary) >= 2);
+		ListView lv = (ListView) task.findViewById(R.id.lv_task_secretary);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			sb.append(((android.widget.TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.content_tv)).getText()).append(';');
+		}
+		return sb.toString();
+	}
+}
