@@ -2,12 +2,11 @@ package com.calnolio.view;
 
 import static com.calnolio.view.TaskKit.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnolio.data.Way;
 import com.calnolio.entity.UserAcountInfo;
@@ -37,18 +36,12 @@ public class OrdersTest {
 		apply(c, way);
 	}
 
-	static int rows(Activity a, int id) {
-		ListView l = (ListView) a.findViewById(id);
-		return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
-	}
-
 	@Test
 	public void driverAgreesTickedAndDeniesOthers() throws Exception {
 		login(a);
 		Activity list = open(RouteOrdersActivity.class, new Intent().putExtra("intentdata", way));
 		until(() -> rows(list, R.id.lvOrderList) == 2);
-		ListView lv = (ListView) list.findViewById(R.id.lvOrderList);
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.checkOrder).performClick();
+		row(list, R.id.lvOrderList, 0).findViewById(R.id.checkOrder).performClick();
 		click(list, R.id.checkSetFull);
 		click(list, R.id.btnNext);
 		Activity next = next(list);
@@ -63,16 +56,31 @@ public class OrdersTest {
 		assertTrue(secretary(c).contains("拒绝了申请"));
 	}
 
+	@Test
+	public void contactButtonListsOtherPartiesOrSaysNone() throws Exception {
+		login(a);
+		Activity d = open(MyRouteDetailActivity.class, new Intent().putExtra("intentdata", way).putExtra("needshowcontactbtn", true));
+		assertTrue(shown(d, R.id.btnContact));
+		click(d, R.id.btnContact);
+		until(() -> org.robolectric.Shadows.shadowOf(d).peekNextStartedActivity() != null);
+		Activity contacts = next(d);
+		assertEquals(2, rows(contacts, R.id.lvContacts));
+
+		Activity lone = open(MyRouteDetailActivity.class, new Intent().putExtra("intentdata", road(a, 1, "罗湖区", "福田区"))
+				.putExtra("needshowcontactbtn", true));
+		click(lone, R.id.btnContact);
+		toast("该路线暂无其他人");
+	}
+
 	/** What the user's 小秘书 lists, once the replies are in. */
 	static String secretary(UserAcountInfo u) throws Exception {
 		login(u);
 		Activity task = open(TaskMainActivity.class, new Intent());
 		click(task, R.id.radio2);
 		until(() -> rows(task, R.id.lv_task_secretary) >= 2);
-		ListView lv = (ListView) task.findViewById(R.id.lv_task_secretary);
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			sb.append(((android.widget.TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.content_tv)).getText()).append(';');
+		for (int i = 0; i < rows(task, R.id.lv_task_secretary); i++) {
+			sb.append(((TextView) row(task, R.id.lv_task_secretary, i).findViewById(R.id.content_tv)).getText()).append(';');
 		}
 		return sb.toString();
 	}

@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.calnolio.data.GloableData;
 import com.calnolio.data.Way;
 import com.calnolio.entity.UserAcountInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -62,10 +64,14 @@ final class TaskKit {
 
 	/** Publishes a same-city route in Shenzhen (driver's if carOwner is 1) and returns it. */
 	static Way road(UserAcountInfo owner, int carOwner, String from, String to) throws Exception {
+		return road(owner, carOwner, "深圳市", from, to);
+	}
+
+	static Way road(UserAcountInfo owner, int carOwner, String city, String from, String to) throws Exception {
 		JsonObject road = new JsonObject();
 		for (String end : new String[] { "start", "end" }) {
 			road.addProperty(end + "_province", "广东省");
-			road.addProperty(end + "_city", "深圳市");
+			road.addProperty(end + "_city", city);
 			road.addProperty(end + "_area", end.equals("start") ? from : to);
 			road.addProperty(end + "_addr", (end.equals("start") ? from : to) + "地铁站");
 		}
@@ -80,6 +86,13 @@ final class TaskKit {
 	/** The user applies to ride (or to drive) on the route. */
 	static void apply(UserAcountInfo u, Way w) throws Exception {
 		call("/roads/" + w.id + "/apply", null, u.session_id);
+	}
+
+	/** The route's owner agrees to every application. */
+	static void agree(UserAcountInfo owner, Way w) throws Exception {
+		for (JsonElement o : call("/roads/" + w.id, null, owner.session_id).getAsJsonArray("orders")) {
+			call("/orders/agree?ids=" + o.getAsJsonObject().get("id"), null, owner.session_id);
+		}
 	}
 
 	private static JsonObject call(String path, String json, String session) throws Exception {
@@ -140,7 +153,27 @@ final class TaskKit {
 	}
 
 	static String text(Activity a, int id) {
-		return String.valueOf(((android.widget.TextView) a.findViewById(id)).getText());
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return String.valueOf(((android.widget.TextView) v.findViewById(id)).getText());
+	}
+
+	static int rows(Activity a, int id) {
+		ListView l = (ListView) a.findViewById(id);
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
+	}
+
+	/** A row of the list as its adapter draws it. */
+	static View row(Activity a, int id, int position) {
+		ListView l = (ListView) a.findViewById(id);
+		return l.getAdapter().getView(position, null, l);
+	}
+
+	static void tapRow(Activity a, int id, int position) {
+		((ListView) a.findViewById(id)).performItemClick(null, position, 0);
+		idle();
 	}
 
 	static boolean shown(Activity a, int id) {

@@ -1,0 +1,94 @@
+package com.calnolio.view;
+
+import static com.calnolio.view.TaskKit.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.calnolio.entity.UserAcountInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The Task tab: my routes by pages of 15, suggestions for the first route or a row's route, and
+ * 客串 of a passenger route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskTabTest {
+	UserAcountInfo a, b;
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
+		a = user("13800000001", "张三", "粤B12345");
+		b = user("13800000002", "李四", null);
+	}
+
+	Activity task(UserAcountInfo u) {
+		login(u);
+		return open(TaskMainActivity.class, new Intent());
+	}
+
+	@Test
+	public void myRoutesPageBy15AndSayWhenThereAreNone() throws Exception {
+		Activity empty = task(a);
+		toast("无路线信息，请先发布一条路线");
+		for (int i = 0; i < 16; i++) {
+			road(a, 1, "南山区", "福田区");
+		}
+		Activity t = task(a);
+		until(() -> rows(t, R.id.lv_task_mypin) == 15);
+		ListView lv = (ListView) t.findViewById(R.id.lv_task_mypin);
+		AbsListView.OnScrollListener scroll = shadowOf(lv).getOnScrollListener();
+		scroll.onScroll(lv, 10, 5, 15);
+		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		until(() -> rows(t, R.id.lv_task_mypin) == 16);
+	}
+
+	@Test
+	public void suggestionsForFirstRouteAndForARowsRoute() throws Exception {
+		road(a, 1, "深圳市", "南山区", "福田区");
+		road(a, 1, "广州市", "天河区", "越秀区");
+		road(b, 0, "深圳市", "罗湖区", "南山区");
+		Activity t = task(a);
+		until(() -> rows(t, R.id.lv_task_mypin) == 2);
+		click(t, R.id.radio0);
+		toast("抱歉，没有推荐路线");
+		click(t, R.id.radio1);
+		row(t, R.id.lv_task_mypin, 1).findViewById(R.id.btnTuijian).performClick();
+		until(() -> rows(t, R.id.lv_task_suggest) == 1);
+		assertEquals("李四哥", text(row(t, R.id.lv_task_suggest, 0), R.id.tvWayName));
+		tapRow(t, R.id.lv_task_suggest, 0);
+		assertEquals(MyRouteDetailActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void kechuanTurnsOnlyPassengerRoutes() throws Exception {
+		road(b, 0, "南山区", "福田区");
+		Activity t = task(b);
+		until(() -> rows(t, R.id.lv_task_mypin) == 1);
+		click(t, R.id.right_btn);
+		Activity pick = next(t);
+		tapRow(pick, R.id.lvOrderList, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		toast("客串成功");
+		assertEquals(2, TaskMainActivity.mypinList.get(0).is_car_owner);
+
+		road(a, 1, "南山区", "福田区");
+		Activity ta = task(a);
+		until(() -> rows(ta, R.id.lv_task_mypin) == 1);
+		click(ta, R.id.right_btn);
+		tapRow(next(ta), R.id.lvOrderList, 0);
+		assertEquals("只有乘客身份的路线才能反串", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,74 @@
+package com.calnolio.view;
+
+import static com.calnolio.view.TaskKit.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.calnolio.data.OrderInfo;
+import com.calnolio.data.Way;
+import com.calnolio.entity.UserAcountInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starting and finishing a trip: the driver rates it; the passenger gets the donation page first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TripTest {
+	UserAcountInfo a, b;
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
+		a = user("13800000001", "张三", "粤B12345");
+		b = user("13800000002", "李四", null);
+		Way way = road(a, 1, "南山区", "福田区");
+		apply(b, way);
+		agree(a, way);
+	}
+
+	/** 启动 on the Task tab, the agreed order, started on its map; then 完成. */
+	Activity startAndFinish(UserAcountInfo u) throws Exception {
+		login(u);
+		Activity task = open(TaskMainActivity.class, new Intent());
+		click(task, R.id.back_btn);
+		Activity orders = next(task);
+		until(() -> rows(orders, R.id.lvOrderList) == 1);
+		tapRow(orders, R.id.lvOrderList, 0);
+		Activity trip = next(orders);
+		toast("路线启动成功!");
+		click(trip, R.id.btnFinish);
+		until(() -> shadowOf(trip).peekNextStartedActivity() != null);
+		return next(trip);
+	}
+
+	@Test
+	public void driverFinishesAndRates() throws Exception {
+		Activity rate = startAndFinish(a);
+		assertEquals(WayCommentActivity.class, rate.getClass());
+		((RadioButton) rate.findViewById(R.id.pleased_cb)).setChecked(true);
+		click(rate, R.id.btnSend);
+		toast("评价成功！");
+	}
+
+	@Test
+	public void passengerFinishesDonatesOrSkipsToRating() throws Exception {
+		Activity donate = startAndFinish(b);
+		assertEquals(ApplyActivity.class, donate.getClass());
+		click(donate, R.id.xwgc_layout);
+		click(donate, R.id.btnJuanKuan);
+		Intent pay = shadowOf(donate).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, pay.getAction());
+		assertEquals("http://www.carpool.example/mobile/pay?order_id="
+				+ ((OrderInfo) donate.getIntent().getSerializableExtra("intentdata")).id + "&user_id=" + b._id, pay.getDataString());
+		click(donate, R.id.btnJump);
+		assertEquals(WayCommentActivity.class, next(donate).getClass());
+	}
+}
