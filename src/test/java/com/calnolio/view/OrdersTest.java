@@ -2,10 +2,13 @@ package com.calnolio.view;
 
 import static com.calnolio.view.TaskKit.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnolio.data.Way;
@@ -39,7 +42,12 @@ public class OrdersTest {
 	@Test
 	public void driverAgreesTickedAndDeniesOthers() throws Exception {
 		login(a);
-		Activity list = open(RouteOrdersActivity.class, new Intent().putExtra("intentdata", way));
+		Activity task = open(TaskMainActivity.class, new Intent());
+		until(() -> rows(task, R.id.lv_task_mypin) == 1);
+		ImageView mark = (ImageView) row(task, R.id.lv_task_mypin, 0).findViewById(R.id.iv_task_item_img);
+		assertEquals(R.drawable.task_icon_new, shadowOf(mark.getDrawable()).getCreatedFromResId());
+		tapRow(task, R.id.lv_task_mypin, 0);
+		Activity list = next(task);
 		until(() -> rows(list, R.id.lvOrderList) == 2);
 		row(list, R.id.lvOrderList, 0).findViewById(R.id.checkOrder).performClick();
 		click(list, R.id.checkSetFull);
@@ -57,12 +65,21 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void agreementLeavesBlanksForWhatIsMissing() {
+		String none = text(open(OrderListNextActivity.class, new Intent()), R.id.content_tv);
+		assertFalse(none, none.matches("(?s).*(jiafang|yifang|chepaihao).*"));
+		way.user.car_num = null;
+		assertTrue(text(open(OrderListNextActivity.class, new Intent().putExtra("intentdata", way)), R.id.content_tv)
+				.contains("车牌号：_____________\n"));
+	}
+
+	@Test
 	public void contactButtonListsOtherPartiesOrSaysNone() throws Exception {
 		login(a);
 		Activity d = open(MyRouteDetailActivity.class, new Intent().putExtra("intentdata", way).putExtra("needshowcontactbtn", true));
 		assertTrue(shown(d, R.id.btnContact));
 		click(d, R.id.btnContact);
-		until(() -> org.robolectric.Shadows.shadowOf(d).peekNextStartedActivity() != null);
+		until(() -> shadowOf(d).peekNextStartedActivity() != null);
 		Activity contacts = next(d);
 		assertEquals(2, rows(contacts, R.id.lvContacts));
 

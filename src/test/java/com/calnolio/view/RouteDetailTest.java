@@ -12,10 +12,13 @@ import com.calnolio.data.GloableData;
 import com.calnolio.data.Way;
 import com.calnolio.entity.UserAcountInfo;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The route detail: what it shows, collecting, deleting one's own route, the owner's profile and
@@ -40,6 +43,7 @@ public class RouteDetailTest {
 
 	@Test
 	public void showsRouteCollectsAndOpensOwnerMapAndContact() throws Exception {
+		way.user.logo = null; // an owner without an avatar, whose route can be collected too
 		login(b);
 		MyRouteDetailActivity d = detail();
 		assertEquals("张三哥", text(d, R.id.myroutedetail_username));
@@ -52,11 +56,11 @@ public class RouteDetailTest {
 		assertEquals("我要搭车", text(d, R.id.myroutedetail_dachebtn));
 
 		click(d, R.id.btnCollection);
-		assertEquals("收藏成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(way.id, GloableData.collWays.get(0).id);
 		assertEquals("取消收藏", text(d, R.id.btnCollection));
 		click(d, R.id.btnCollection);
-		assertEquals("取消收藏成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(GloableData.collWays.isEmpty());
 
 		click(d, R.id.myroutedetail_ditu);
@@ -71,6 +75,16 @@ public class RouteDetailTest {
 		assertEquals("tel:13800000001", shadowOf(contact).getNextStartedActivity().getDataString());
 		click(contact, R.id.tvSms);
 		assertEquals("smsto:13800000001", shadowOf(contact).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void restoredCollectionWithoutOwnerIdOpensAsCollected() {
+		login(b);
+		Way saved = new Way();
+		saved.id = way.id;
+		saved.user = new Gson().fromJson("{}", UserAcountInfo.class);
+		MyRouteDetailActivity d = open(MyRouteDetailActivity.class, new Intent().putExtra("intentdata", saved).putExtra("iscollection", true));
+		assertEquals("取消收藏", text(d, R.id.btnCollection));
 	}
 
 	@Test
@@ -95,7 +109,7 @@ public class RouteDetailTest {
 	public void loggedOutCollectAsksForLogin() throws Exception {
 		MyRouteDetailActivity d = detail();
 		click(d, R.id.btnCollection);
-		assertEquals("请先登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 	}
 }

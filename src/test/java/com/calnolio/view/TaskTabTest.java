@@ -59,15 +59,18 @@ public class TaskTabTest {
 	public void suggestionsForFirstRouteAndForARowsRoute() throws Exception {
 		road(a, 1, "深圳市", "南山区", "福田区");
 		road(a, 1, "广州市", "天河区", "越秀区");
-		road(b, 0, "深圳市", "罗湖区", "南山区");
 		Activity t = task(a);
 		until(() -> rows(t, R.id.lv_task_mypin) == 2);
 		click(t, R.id.radio0);
 		toast("抱歉，没有推荐路线");
+		road(b, 0, "广州市", "天河区", "越秀区");
+		road(b, 0, "深圳市", "罗湖区", "南山区");
 		click(t, R.id.radio1);
+		// the row's 推荐 also checks 建议, which asks for the first route's too: the row's route wins
 		row(t, R.id.lv_task_mypin, 1).findViewById(R.id.btnTuijian).performClick();
+		Thread.sleep(300);
 		until(() -> rows(t, R.id.lv_task_suggest) == 1);
-		assertEquals("李四哥", text(row(t, R.id.lv_task_suggest, 0), R.id.tvWayName));
+		assertEquals("广东省深圳市罗湖区罗湖区地铁站", text(row(t, R.id.lv_task_suggest, 0), R.id.tvWayLocal1));
 		tapRow(t, R.id.lv_task_suggest, 0);
 		assertEquals(MyRouteDetailActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
 	}
