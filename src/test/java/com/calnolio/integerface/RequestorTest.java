@@ -101,8 +101,13 @@ public class RequestorTest {
 		UserAcountInfo.instance().session_id = null;
 	}
 
+	/** Replies are handed to the listener on the main looper. */
 	private Object await() throws InterruptedException {
-		Object result = results.poll(15, TimeUnit.SECONDS);
+		Object result = null;
+		for (int i = 0; i < 600 && result == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			result = results.poll(25, TimeUnit.MILLISECONDS);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return result == NONE ? null : result;
 	}

@@ -1,6 +1,8 @@
 package com.dorvalio.framework.network;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 网络请求服务: 在后台线程执行 HttpRequestTask
+ * 网络请求服务: 在后台线程执行 HttpRequestTask, 结果回到主线程
  */
 public class HttpClientService {
 
@@ -44,7 +46,14 @@ public class HttpClientService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				task.listener.onFinish(code, body, task.tag);
+				final int fCode = code;
+				final String fBody = body;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						task.listener.onFinish(fCode, fBody, task.tag);
+					}
+				});
 			}
 		});
 	}
