@@ -959,17 +959,11 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 	DatasListener  datasListener = new DatasListener() {
 		
 		@Override
-		public void finish(final Object obj) {
+		public void finish(Object obj) {
 			if(obj != null){
 				// The pushed object is cast to a list of CarsResponse; a cast or drawing failure
-				// is logged and ignored. It comes on the service's request thread, so the drawing
-				// is posted to the main thread.
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						try {showNearRoads((List<CarsResponse>) obj);} catch (Exception e) {e.printStackTrace();}
-					}
-				});
+				// is logged and ignored.
+				try {showNearRoads((List<CarsResponse>) obj);} catch (Exception e) {e.printStackTrace();}
 			}
 		}
 	};
