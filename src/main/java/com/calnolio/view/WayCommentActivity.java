@@ -75,17 +75,12 @@ public class WayCommentActivity extends BaseActivity {
 				null, new TypeToken<Responses<OrderInfo, QueryOrderParams>>() {
 				}, new Requestor.OnRequestFinishListener() {
 					@Override
-					public void onFinish(final Responses responses) {
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								dismiss();
-								if (responses != null) {
-									ShowMessage.showToast(WayCommentActivity.this, "评价成功！");
-									back();
-								}
-							}
-						});
+					public void onFinish(Responses responses) {
+						dismiss();
+						if (responses != null) {
+							ShowMessage.showToast(WayCommentActivity.this, "评价成功！");
+							back();
+						}
 					}
 				});
 	}
