@@ -1,6 +1,6 @@
 package com.calnolio.view;
 
-import static com.calnolio.view.AcctTestSupport.*;
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,8 +19,6 @@ import com.calnolio.data.GloableData;
 import com.calnolio.data.Way;
 import com.calnolio.data.UserSqlite;
 import com.calnolio.entity.UserAcountInfo;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +44,7 @@ public class AccountJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		begin();
+		reset();
 	}
 
 	@After
@@ -59,24 +57,23 @@ public class AccountJobsTest {
 		Activity step1 = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		CheckBox agree = step1.findViewById(R.id.readTreaty_cb);
 		agree.setChecked(false);
-		tap(step1, R.id.usingTraty_tv);
-		Activity protocol = next(step1, RegisterProtocolActivity.class);
-		tap(protocol, R.id.commit_tv);
-		shadowOf(step1).receiveResult(shadowOf(step1).getNextStartedActivityForResult().intent,
-				shadowOf(protocol).getResultCode(), shadowOf(protocol).getResultIntent());
+		click(step1, R.id.usingTraty_tv);
+		Activity protocol = next(RegisterProtocolActivity.class);
+		click(protocol, R.id.commit_tv);
+		shadowOf(step1).receiveResult(protocol.getIntent(), shadowOf(protocol).getResultCode(), shadowOf(protocol).getResultIntent());
 		assertTrue(agree.isChecked());
 		type(step1, R.id.tel_et, "13800000001");
-		tap(step1, R.id.next_tv);
+		click(step1, R.id.next_tv);
 		confirm();
 		expectToast("验证码将发送到您的手机上，请注意查收！");
-		Activity step2 = next(step1, RegisterTwoStepActivity.class);
+		Activity step2 = next(RegisterTwoStepActivity.class);
 		assertEquals("验证码已经发送至手机：13800000001", ((TextView) step2.findViewById(R.id.tag_tv)).getText().toString());
 		TextView countdown = step2.findViewById(R.id.check_tv);
 		assertTrue(!countdown.isEnabled() && countdown.getText().toString().matches("(60|59)秒后重发"));
 		type(step2, R.id.check_et, BackendServer.smsCode("13800000001"));
 		type(step2, R.id.pwd_et, "abc123");
 		type(step2, R.id.pwdAgain_et, "abc123");
-		tap(step2, R.id.commit_tv);
+		click(step2, R.id.commit_tv);
 		expectToast("恭喜您注册成功！");
 		assertTrue(GloableData.checkHasLogin());
 		assertEquals("13800000001", UserAcountInfo.instance().mobile);
@@ -87,34 +84,34 @@ public class AccountJobsTest {
 
 	@Test
 	public void registerRefusals() throws Exception {
-		signUp("13800000002", "abc123");
+		signUp("13800000002", "abc123", 1);
 		Activity step1 = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(step1, R.id.tel_et, "12345");
-		tap(step1, R.id.next_tv);
+		click(step1, R.id.next_tv);
 		expectToast("请输入手机号！");
 		type(step1, R.id.tel_et, "13800000002");
 		CheckBox agree = step1.findViewById(R.id.readTreaty_cb);
 		agree.setChecked(false);
-		tap(step1, R.id.next_tv);
+		click(step1, R.id.next_tv);
 		expectToast("请阅读《顺风车须知》！");
 		agree.setChecked(true);
-		tap(step1, R.id.next_tv);
+		click(step1, R.id.next_tv);
 		confirm();
 		expectToast("该手机号已注册");
 		type(step1, R.id.tel_et, "13800000003");
-		tap(step1, R.id.next_tv);
+		click(step1, R.id.next_tv);
 		confirm();
 		expectToast("验证码将发送到您的手机上，请注意查收！");
-		Activity step2 = next(step1, RegisterTwoStepActivity.class);
+		Activity step2 = next(RegisterTwoStepActivity.class);
 		type(step2, R.id.check_et, BackendServer.smsCode("13800000003"));
 		type(step2, R.id.pwd_et, "abc123");
 		type(step2, R.id.pwdAgain_et, "abc124");
-		tap(step2, R.id.commit_tv);
+		click(step2, R.id.commit_tv);
 		expectToast("密码输入不一致！");
 		// the countdown ends: the resend sends a new code
 		String first = BackendServer.smsCode("13800000003");
 		endCountdown(step2, R.id.check_tv);
-		tap(step2, R.id.check_tv);
+		click(step2, R.id.check_tv);
 		confirm();
 		expectToast("验证码将发送到您的手机上，请注意查收！");
 		assertNotEquals(first, BackendServer.smsCode("13800000003"));
@@ -123,18 +120,18 @@ public class AccountJobsTest {
 
 	@Test
 	public void logIn() throws Exception {
-		signUp("13800000001", "abc123");
+		signUp("13800000001", "abc123", 1);
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.name_et, "13800000001");
 		type(login, R.id.pwd_et, "abc");
-		tap(login, R.id.login_tv);
+		click(login, R.id.login_tv);
 		expectToast("请输入6-16位密码！");
 		type(login, R.id.pwd_et, "abc124");
-		tap(login, R.id.login_tv);
+		click(login, R.id.login_tv);
 		expectToast("密码错误");
 		assertFalse(GloableData.checkHasLogin());
 		type(login, R.id.pwd_et, "abc123");
-		tap(login, R.id.login_tv);
+		click(login, R.id.login_tv);
 		expectToast("登录成功！");
 		assertTrue(GloableData.checkHasLogin() && login.isFinishing());
 		assertEquals("abc123", savedUser().passWord);
@@ -142,88 +139,86 @@ public class AccountJobsTest {
 
 	@Test
 	public void forgotPassword() throws Exception {
-		signUp("13800000001", "abc123");
+		signUp("13800000001", "abc123", 1);
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		tap(login, R.id.right_btn);
-		Activity find = next(login, FindPasswordActivity.class);
+		click(login, R.id.right_btn);
+		Activity find = next(FindPasswordActivity.class);
 		type(find, R.id.mail_et, "13800000009");
-		tap(find, R.id.right_btn);
+		click(find, R.id.right_btn);
 		expectToast("该手机号未注册");
 		type(find, R.id.mail_et, "13800000001");
-		tap(find, R.id.right_btn);
+		click(find, R.id.right_btn);
 		expectToast("验证码将发送到您的手机上，请注意查收！");
-		Activity reset = next(find, ResetPasswordActivity.class);
+		Activity reset = next(ResetPasswordActivity.class);
 		String code = BackendServer.smsCode("13800000001");
 		type(reset, R.id.check_et, code.equals("000000") ? "111111" : "000000");
 		type(reset, R.id.pwd_et, "xyz789");
 		type(reset, R.id.pwdAgain_et, "xyz789");
-		tap(reset, R.id.right_btn);
+		click(reset, R.id.right_btn);
 		expectToast("验证码错误");
 		type(reset, R.id.check_et, code);
-		tap(reset, R.id.right_btn);
+		click(reset, R.id.right_btn);
 		expectToast("重置密码成功！");
 		assertTrue(reset.isFinishing());
 		endCountdown(reset, R.id.again_tv);
 		type(login, R.id.name_et, "13800000001");
 		type(login, R.id.pwd_et, "abc123");
-		tap(login, R.id.login_tv);
+		click(login, R.id.login_tv);
 		expectToast("密码错误");
 		type(login, R.id.pwd_et, "xyz789");
-		tap(login, R.id.login_tv);
+		click(login, R.id.login_tv);
 		expectToast("登录成功！");
 	}
 
 	@Test
 	public void changePassword() throws Exception {
-		signUp("13800000001", "abc123");
+		signUp("13800000001", "abc123", 1);
 		signIn("13800000001", "abc123");
 		Activity me = Robolectric.buildActivity(MySelfActivity.class).setup().get();
-		tap(me, R.id.my_self_accountOper);
+		click(me, R.id.my_self_accountOper);
 		pick(0);
-		Activity alter = next(me, AlertMyPassActivity.class);
+		Activity alter = next(AlertMyPassActivity.class);
 		type(alter, R.id.alertmypass_oldpass, "abc124");
 		type(alter, R.id.alertmypass_newpass, "xyz789");
 		type(alter, R.id.alertmypass_renewpass, "xyz789");
-		tap(alter, R.id.alertmypass_save_btn);
+		click(alter, R.id.alertmypass_save_btn);
 		expectToast("旧密码输入有误");
 		type(alter, R.id.alertmypass_oldpass, "abc123");
 		type(alter, R.id.alertmypass_renewpass, "xyz788");
-		tap(alter, R.id.alertmypass_save_btn);
+		click(alter, R.id.alertmypass_save_btn);
 		expectToast("两次密码不一致");
 		type(alter, R.id.alertmypass_renewpass, "xyz789");
-		tap(alter, R.id.alertmypass_save_btn);
+		click(alter, R.id.alertmypass_save_btn);
 		expectToast("密码修改成功!");
 		assertTrue(alter.isFinishing());
 		// the saved login follows, so the next start logs in with the new password
 		assertEquals("xyz789", savedUser().passWord);
-		assertEquals("1", call("POST", "/users/login", null, "login=13800000001&password=xyz789").get("result").getAsString());
+		assertEquals("1", call("/users/login", null, "login=13800000001&password=xyz789").get("result").getAsString());
 	}
 
 	@Test
 	public void logOut() throws Exception {
-		signUp("13800000001", "abc123");
+		signUp("13800000001", "abc123", 1);
 		signIn("13800000001", "abc123");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		tap(main, R.id.rbtnYourSelf);
+		click(main, R.id.rbtnYourSelf);
 		Activity me = main.getLocalActivityManager().getActivity("MySelfActivity");
-		tap(me, R.id.my_self_accountOper);
+		click(me, R.id.my_self_accountOper);
 		pick(1);
 		assertFalse(GloableData.checkHasLogin());
 		assertNull(savedUser());
-		MainActivity again = next(me, MainActivity.class);
-		tap(again, R.id.rbtnYourSelf);
+		MainActivity again = next(MainActivity.class);
+		click(again, R.id.rbtnYourSelf);
 		expectToast("请先登录");
-		next(again, LoginActivity.class);
+		next(LoginActivity.class);
 	}
 
 	@Test
 	public void stayLoggedIn() throws Exception {
-		signUp("13800000001", "abc123");
-		String other = signUp("13800000002", "abc123");
-		call("PUT", "/users/2", other, "nickname=" + URLEncoder.encode("老王", "UTF-8"));
-		JsonObject road = call("POST", "/roads/add", other, "{\"road\":{\"is_car_owner\":1,\"start_province\":\"北京市\","
-				+ "\"start_city\":\"市辖区\",\"start_area\":\"海淀区\",\"end_province\":\"北京市\",\"end_city\":\"市辖区\",\"end_area\":\"朝阳区\"}}");
-		Way way = new Gson().fromJson(road.get("data"), Way.class);
+		signUp("13800000001", "abc123", 1);
+		UserAcountInfo other = signUp("13800000002", "abc123", 1);
+		call("/users/2", other.session_id, "nickname=" + URLEncoder.encode("老王", "UTF-8"));
+		Way way = publish(other, road(1, 0, "北京市 市辖区 海淀区", "北京市 市辖区 朝阳区"));
 		signIn("13800000001", "abc123");
 		GloableData.collectOneRoad(way, RuntimeEnvironment.getApplication());
 		// a new process: a new Application over the same files
@@ -232,7 +227,7 @@ public class AccountJobsTest {
 		ReflectionHelpers.callInstanceMethod(ContextWrapper.class, app, "attachBaseContext",
 				ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
 		app.onCreate();
-		waitFor(() -> GloableData.checkHasLogin());
+		until(() -> GloableData.checkHasLogin());
 		UserAcountInfo me = UserAcountInfo.instance();
 		assertEquals("13800000001", me.mobile);
 		assertEquals("abc123", me.password);
@@ -242,6 +237,13 @@ public class AccountJobsTest {
 		assertEquals("老王", kept.user.nickname);
 		assertNotSame(me, kept.user);
 		assertEquals(way.user.logo.url, kept.user.logo.url);
+	}
+
+	/** Ends a screen's 60 s resend countdown now, so that its thread is done before the test is. */
+	private static void endCountdown(Activity a, int label) throws Exception {
+		ReflectionHelpers.setField(a, "timerCount", 0);
+		final TextView text = a.findViewById(label);
+		until(() -> "重发验证码".equals(text.getText().toString()) && text.isEnabled());
 	}
 
 	private static UserSqlite savedUser() {

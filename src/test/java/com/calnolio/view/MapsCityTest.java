@@ -1,6 +1,6 @@
 package com.calnolio.view;
 
-import static com.calnolio.view.MapsTestSupport.*;
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.KeyEvent;
-import android.widget.ListAdapter;
 
 import com.baidu.mapapi.GeoPoint;
 import com.calnolio.db.BaseAddress;
@@ -37,17 +36,6 @@ public class MapsCityTest {
 		home = (HomePageActivity) main.getLocalActivityManager().getActivity("HomePageActivity");
 	}
 
-	private static void pick(SelectCityActivity picker, String name) {
-		ListAdapter rows = picker.lvHotCitys.getAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (((BaseAddress) rows.getItem(i)).name.equals(name)) {
-				picker.lvHotCitys.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(name + " is not listed");
-	}
-
 	/** Opens the picker from the city bar, picks the places and hands its result back to Home. */
 	private SelectCityActivity choose(String... places) {
 		click(home.layoutJumpCity);
@@ -56,7 +44,7 @@ public class MapsCityTest {
 		ActivityController<SelectCityActivity> controller = Robolectric.buildActivity(SelectCityActivity.class, asked.intent).setup();
 		SelectCityActivity picker = controller.get();
 		for (String place : places) {
-			pick(picker, place);
+			pick(picker.lvHotCitys, place);
 		}
 		if (picker.isFinishing()) {
 			// ActivityGroup hands a child's result to the child that asked; the host's result
@@ -73,8 +61,8 @@ public class MapsCityTest {
 		assertEquals("市辖区", ((BaseAddress) picker.lvHotCitys.getAdapter().getItem(0)).name);
 		click(picker.btnCancel);
 		assertEquals(6, picker.lvHotCitys.getAdapter().getCount());
-		pick(picker, "北京市");
-		pick(picker, "市辖区");
+		pick(picker.lvHotCitys, "北京市");
+		pick(picker.lvHotCitys, "市辖区");
 		assertEquals(3, picker.lvHotCitys.getAdapter().getCount());
 		click(picker.btnCancel);
 		assertEquals("市辖区", ((BaseAddress) picker.lvHotCitys.getAdapter().getItem(0)).name);

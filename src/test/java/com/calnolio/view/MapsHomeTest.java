@@ -1,18 +1,16 @@
 package com.calnolio.view;
 
-import static com.calnolio.view.MapsTestSupport.*;
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
 
 import com.baidu.mapapi.GeoPoint;
-import com.calnolio.data.Way;
 import com.calnolio.integerface.response.CarsResponse;
 
 import org.junit.Before;
@@ -39,9 +37,9 @@ public class MapsHomeTest {
 	public void setUp() throws Exception {
 		reset();
 		app = RuntimeEnvironment.getApplication();
-		road(user("13900000001", true, "老王"), 1, 0, "广东省 深圳市 南山区", "广东省 深圳市 福田区");
-		road(user("13900000002", true, "小李"), 0, 0, "广东省 深圳市 福田区", "广东省 深圳市 罗湖区");
-		road(user("13900000003", false, "小美"), 0, 0, "广东省 深圳市 罗湖区", "广东省 深圳市 南山区");
+		publish(user("13900000001", 1, "老王", null, null), road(1, 0, "广东省 深圳市 南山区 南山区路口", "广东省 深圳市 福田区 福田区路口"));
+		publish(user("13900000002", 1, "小李", null, null), road(0, 0, "广东省 深圳市 福田区 福田区路口", "广东省 深圳市 罗湖区 罗湖区路口"));
+		publish(user("13900000003", 0, "小美", null, null), road(0, 0, "广东省 深圳市 罗湖区 罗湖区路口", "广东省 深圳市 南山区 南山区路口"));
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		home = (HomePageActivity) main.get().getLocalActivityManager().getActivity("HomePageActivity");
 	}
@@ -49,12 +47,6 @@ public class MapsHomeTest {
 	private void located() throws Exception {
 		fix(22.54, 113.93);
 		until(() -> home.nearCarOverlay.size() + home.nearuserOverlay.size() + home.nearMeimeiLay.size() == 3);
-	}
-
-	private Way opened() {
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertEquals(MyRouteDetailActivity.class.getName(), next.getComponent().getClassName());
-		return (Way) next.getSerializableExtra("intentdata");
 	}
 
 	private static GeoPoint at(CarsResponse road) {
@@ -114,7 +106,7 @@ public class MapsHomeTest {
 	public void nearbyRefreshRunsWhileHomeIsShown() throws Exception {
 		assertEquals(NearByService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		located();
-		road(user("13900000004", false, "阿芳"), 0, 0, "广东省 深圳市 南山区", "广东省 深圳市 罗湖区");
+		publish(user("13900000004", 0, "阿芳", null, null), road(0, 0, "广东省 深圳市 南山区 南山区路口", "广东省 深圳市 罗湖区 罗湖区路口"));
 		ServiceController<NearByService> service = Robolectric.buildService(NearByService.class).create();
 		until(() -> home.meiRoads.size() == 2);
 

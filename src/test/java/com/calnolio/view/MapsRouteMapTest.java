@@ -1,6 +1,6 @@
 package com.calnolio.view;
 
-import static com.calnolio.view.MapsTestSupport.*;
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import com.baidu.mapapi.Overlay;
 import com.calnolio.data.RouteOveyLay;
 import com.calnolio.data.Way;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class MapsRouteMapTest {
 	@Test
 	public void drawsTheRouteFromStartToEnd() throws Exception {
 		reset();
-		Way way = new Gson().fromJson(road(user("13900000001", true, "老王"), 1, 0, "广东省 深圳市 南山区", "广东省 深圳市 罗湖区"), Way.class);
+		Way way = publish(user("13900000001", 1, "老王", null, null), road(1, 0, "广东省 深圳市 南山区 南山区路口", "广东省 深圳市 罗湖区 罗湖区路口"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteMapActivity.class).putExtra("intentdata", way);
 		RouteMapActivity map = Robolectric.buildActivity(RouteMapActivity.class, intent).setup().get();
 		Overlay route = map.mapviewRoute.getOverlays().get(0);

@@ -1,17 +1,16 @@
 package com.calnolio.view;
 
-import static com.calnolio.view.MapsTestSupport.*;
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
 import android.widget.AbsListView;
 
 import com.baidu.mapapi.GeoPoint;
 import com.calnolio.data.Way;
+import com.calnolio.entity.UserAcountInfo;
 import com.calnolio.integerface.response.CarsResponse;
 
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -41,19 +39,13 @@ public class MapsSquereTest {
 		fix(22.54, 113.93);
 		// Home has its city and found no routes near, so Square asks for its own
 		until(() -> HomePageActivity.roads != none && home.tvNowCity.getText().toString().equals("深圳"));
-		String session = user("13900000001", true, "老王");
+		UserAcountInfo owner = user("13900000001", 1, "老王", null, null);
 		for (int i = 0; i < 36; i++) {
-			road(session, 0, 0, "广东省 深圳市 南山区", "广东省 深圳市 福田区");
+			publish(owner, road(0, 0, "广东省 深圳市 南山区 南山区路口", "广东省 深圳市 福田区 福田区路口"));
 		}
-		road(session, 1, 1, "北京市 市辖区 海淀区", "上海市 市辖区 黄浦区");
+		publish(owner, road(1, 1, "北京市 市辖区 海淀区 海淀区路口", "上海市 市辖区 黄浦区 黄浦区路口"));
 		click(main.rbtnSquare);
 		squere = (SquereActivity) main.getLocalActivityManager().getActivity("SquereActivity");
-	}
-
-	private static Way opened() {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MyRouteDetailActivity.class.getName(), next.getComponent().getClassName());
-		return (Way) next.getSerializableExtra("intentdata");
 	}
 
 	@Test

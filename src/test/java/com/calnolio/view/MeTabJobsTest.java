@@ -1,6 +1,6 @@
 package com.calnolio.view;
 
-import static com.calnolio.view.AcctTestSupport.*;
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -27,7 +27,6 @@ import com.calnolio.data.GloableData;
 import com.calnolio.data.Honour;
 import com.calnolio.data.Way;
 import com.calnolio.entity.UserAcountInfo;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -51,8 +50,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobsTest {
 
-	private static final String ROAD = "{\"road\":{\"is_car_owner\":1,\"start_province\":\"北京市\",\"start_city\":\"市辖区\","
-			+ "\"start_area\":\"海淀区\",\"end_province\":\"北京市\",\"end_city\":\"市辖区\",\"end_area\":\"朝阳区\"}}";
+	private static final JsonObject ROAD = road(1, 0, "北京市 市辖区 海淀区", "北京市 市辖区 朝阳区");
 	/** The gallery's one picture, as the picker hands it back. */
 	static File picture;
 	private ActivityController<MySelfActivity> page;
@@ -60,9 +58,9 @@ public class MeTabJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		begin();
-		String session = signUp("13800000001", "abc123");
-		call("PUT", "/users/1", session, "nickname=" + URLEncoder.encode("小王", "UTF-8"));
+		reset();
+		String session = signUp("13800000001", "abc123", 1).session_id;
+		call("/users/1", session, "nickname=" + URLEncoder.encode("小王", "UTF-8"));
 		signIn("13800000001", "abc123");
 		page = Robolectric.buildActivity(MySelfActivity.class).setup();
 		me = page.get();
@@ -79,22 +77,22 @@ public class MeTabJobsTest {
 		assertEquals("小王", text(me, R.id.my_self_nick));
 		final ImageView head = me.findViewById(R.id.my_self_headimg);
 		assertEquals(me.getString(R.string.IMAGE_FRINT) + "/uploads/logo/u1.png", head.getTag());
-		waitFor(() -> head.getDrawable() != null);
+		until(() -> head.getDrawable() != null);
 	}
 
 	@Test
 	public void myInfo() throws Exception {
-		tap(me, R.id.my_self_myinfo);
-		Activity edit = next(me, EditMyInfoActivity.class);
+		click(me, R.id.my_self_myinfo);
+		Activity edit = next(EditMyInfoActivity.class);
 		assertEquals("13800000001", text(edit, R.id.editmyinfo_telphone));
 		assertEquals("小王", text(edit, R.id.editmyinfo_nick));
 		type(edit, R.id.editmyinfo_nick, "小明");
 		type(edit, R.id.editmyinfo_mailbox, "xiaoming.example.com");
-		tap(edit, R.id.editmyinfo_save_btn);
+		click(edit, R.id.editmyinfo_save_btn);
 		expectToast("邮箱格式不合法");
 		type(edit, R.id.editmyinfo_mailbox, "xiaoming@example.com");
 		// a new avatar from the gallery
-		tap(edit, R.id.editmyinfo_headimg);
+		click(edit, R.id.editmyinfo_headimg);
 		pick(0);
 		Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, picker.getAction());
@@ -102,7 +100,7 @@ public class MeTabJobsTest {
 		Files.copy(new File("src/main/res/drawable/line.png").toPath(), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		Robolectric.buildContentProvider(Gallery.class).create("media");
 		shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
-		tap(edit, R.id.editmyinfo_save_btn);
+		click(edit, R.id.editmyinfo_save_btn);
 		expectToast("修改成功！");
 		assertTrue(edit.isFinishing());
 		assertEquals("xiaoming@example.com", UserAcountInfo.instance().email);
@@ -115,26 +113,25 @@ public class MeTabJobsTest {
 			assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
 		}
 		// the user's routes carry the new avatar
-		JsonObject road = call("POST", "/roads/add", UserAcountInfo.instance().session_id, ROAD);
-		assertEquals(url, new Gson().fromJson(road.get("data"), Way.class).user.logo.url);
+		assertEquals(url, publish(UserAcountInfo.instance(), ROAD).user.logo.url);
 	}
 
 	@Test
 	public void myCar() throws Exception {
-		tap(me, R.id.my_self_mycarinfo);
-		Activity car = next(me, MyCarInfoActivity.class);
+		click(me, R.id.my_self_mycarinfo);
+		Activity car = next(MyCarInfoActivity.class);
 		assertEquals(20, ((ProgressBar) car.findViewById(R.id.mycarinfo_progress)).getProgress());
 		type(car, R.id.mycarinfo_carnum, "京A12345");
 		type(car, R.id.mycarinfo_carbrand, "大众朗逸");
 		type(car, R.id.mycarinfo_carinsurance, "平安保险");
-		tap(car, R.id.mycarinfo_colorlayout);
+		click(car, R.id.mycarinfo_colorlayout);
 		pick(2);
 		((Spinner) car.findViewById(R.id.mycarinfo_time)).setSelection(6);
-		tap(car, R.id.mycarinfo_savebtn);
+		click(car, R.id.mycarinfo_savebtn);
 		expectToast("修改成功！");
 		assertTrue(car.isFinishing());
-		tap(me, R.id.my_self_mycarinfo);
-		car = next(me, MyCarInfoActivity.class);
+		click(me, R.id.my_self_mycarinfo);
+		car = next(MyCarInfoActivity.class);
 		assertEquals("京A12345", text(car, R.id.mycarinfo_carnum));
 		assertEquals("大众朗逸", text(car, R.id.mycarinfo_carbrand));
 		assertEquals("平安保险", text(car, R.id.mycarinfo_carinsurance));
@@ -142,23 +139,22 @@ public class MeTabJobsTest {
 		assertEquals("6年以上", ((Spinner) car.findViewById(R.id.mycarinfo_time)).getSelectedItem());
 		assertEquals(100, ((ProgressBar) car.findViewById(R.id.mycarinfo_progress)).getProgress());
 		// saved again without the colour dialog, the colour stays white
-		tap(car, R.id.mycarinfo_savebtn);
+		click(car, R.id.mycarinfo_savebtn);
 		expectToast("修改成功！");
 		assertEquals("13", UserAcountInfo.instance().car_color);
 	}
 
 	@Test
 	public void myHonours() throws Exception {
-		String driver = signUp("13800000002", "abc123"), passenger = signUp("13800000003", "abc123");
-		int road = call("POST", "/roads/add", driver, ROAD).getAsJsonObject("data").get("id").getAsInt();
-		call("GET", "/roads/" + road + "/apply", passenger, null);
-		int order = call("GET", "/orders", driver, null).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
-		call("GET", "/orders/agree?ids=" + order, driver, null);
-		call("GET", "/orders/" + order + "/stop", driver, null);
-		tap(me, R.id.my_self_myhonour);
-		Activity honours = next(me, MyHonourActivity.class);
+		UserAcountInfo driver = signUp("13800000002", "abc123", 1), passenger = signUp("13800000003", "abc123", 1);
+		apply(passenger, publish(driver, ROAD));
+		int order = call("/orders", driver.session_id, null).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+		call("/orders/agree?ids=" + order, driver.session_id, null);
+		call("/orders/" + order + "/stop", driver.session_id, null);
+		click(me, R.id.my_self_myhonour);
+		Activity honours = next(MyHonourActivity.class);
 		final ListView list = honours.findViewById(R.id.myhonour_listview);
-		waitFor(() -> list.getCount() == 4);
+		until(() -> list.getCount() == 4);
 		// my own rank first, then everyone by kilometres
 		assertEquals(3, ((Honour) list.getItemAtPosition(0)).position);
 		assertEquals("小王", ((Honour) list.getItemAtPosition(0)).username);
@@ -176,14 +172,13 @@ public class MeTabJobsTest {
 
 	@Test
 	public void myRoutes() throws Exception {
-		tap(me, R.id.my_self_myroute);
-		next(me, MyRouteActivity2.class);
+		click(me, R.id.my_self_myroute);
+		next(MyRouteActivity2.class);
 		expectToast("无收藏路线");
-		String other = signUp("13800000002", "abc123");
-		Way way = new Gson().fromJson(call("POST", "/roads/add", other, ROAD).get("data"), Way.class);
+		Way way = publish(signUp("13800000002", "abc123", 1), ROAD);
 		GloableData.collectOneRoad(way, RuntimeEnvironment.getApplication());
-		tap(me, R.id.my_self_myroute);
-		Activity routes = next(me, MyRouteActivity2.class);
+		click(me, R.id.my_self_myroute);
+		Activity routes = next(MyRouteActivity2.class);
 		ListView list = routes.findViewById(R.id.myroute_listview);
 		assertEquals(1, list.getCount());
 		list.performItemClick(null, 0, 0);
@@ -191,10 +186,6 @@ public class MeTabJobsTest {
 		assertEquals(MyRouteDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getBooleanExtra(MyRouteDetailActivity.HAS_COOLECTION, false));
 		assertEquals(way.id, ((Way) detail.getSerializableExtra("intentdata")).id);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The gallery: every picture is the file in {@link #picture}. */

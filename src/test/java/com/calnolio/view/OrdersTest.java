@@ -1,6 +1,6 @@
 package com.calnolio.view;
 
-import static com.calnolio.view.TaskKit.*;
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +31,9 @@ public class OrdersTest {
 	@Before
 	public void setUp() throws Exception {
 		reset();
-		a = user("13800000001", "张三", "粤B12345");
-		b = user("13800000002", "李四", null);
-		c = user("13800000003", "王五", null);
+		a = user("13800000001", 1, "张三哥", "张三", "粤B12345");
+		b = user("13800000002", 1, "李四哥", "李四", null);
+		c = user("13800000003", 1, "王五哥", "王五", null);
 		way = road(a, 1, "南山区", "福田区");
 		apply(b, way);
 		apply(c, way);
@@ -47,17 +47,17 @@ public class OrdersTest {
 		ImageView mark = (ImageView) row(task, R.id.lv_task_mypin, 0).findViewById(R.id.iv_task_item_img);
 		assertEquals(R.drawable.task_icon_new, shadowOf(mark.getDrawable()).getCreatedFromResId());
 		tapRow(task, R.id.lv_task_mypin, 0);
-		Activity list = next(task);
+		Activity list = next(Activity.class);
 		until(() -> rows(list, R.id.lvOrderList) == 2);
 		row(list, R.id.lvOrderList, 0).findViewById(R.id.checkOrder).performClick();
 		click(list, R.id.checkSetFull);
 		click(list, R.id.btnNext);
-		Activity next = next(list);
+		Activity next = next(Activity.class);
 		String agreement = text(next, R.id.content_tv);
 		assertTrue(agreement, agreement.contains("甲方（车主）：张三") && agreement.contains("乙方（乘客）：李四")
 				&& agreement.contains("车牌号：粤B12345\n"));
 		click(next, R.id.btnSure);
-		toast("处理成功");
+		expectToast("处理成功");
 		assertTrue(next.isFinishing());
 
 		assertTrue(secretary(b).contains("同意了申请"));
@@ -80,13 +80,13 @@ public class OrdersTest {
 		assertTrue(shown(d, R.id.btnContact));
 		click(d, R.id.btnContact);
 		until(() -> shadowOf(d).peekNextStartedActivity() != null);
-		Activity contacts = next(d);
+		Activity contacts = next(Activity.class);
 		assertEquals(2, rows(contacts, R.id.lvContacts));
 
 		Activity lone = open(MyRouteDetailActivity.class, new Intent().putExtra("intentdata", road(a, 1, "罗湖区", "福田区"))
 				.putExtra("needshowcontactbtn", true));
 		click(lone, R.id.btnContact);
-		toast("该路线暂无其他人");
+		expectToast("该路线暂无其他人");
 	}
 
 	/** What the user's 小秘书 lists, once the replies are in. */

@@ -1,6 +1,6 @@
 package com.calnolio.view;
 
-import static com.calnolio.view.PublishTestSupport.*;
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +28,8 @@ public class PublishJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		login("13800000001");
+		reset();
+		login(signUp("13800000001", "123456", 0));
 	}
 
 	@Test
@@ -156,7 +157,7 @@ public class PublishJobsTest {
 		idle();
 	}
 
-	private static void region(Activity from, int row, String place) {
+	private static void region(Activity from, int row, String place) throws Exception {
 		click(from, row);
 		SelectCityActivity city = next(SelectCityActivity.class);
 		ListView lv = (ListView) city.findViewById(R.id.lvHotCitys);

@@ -1,6 +1,6 @@
 package com.calnolio.view;
 
-import static com.calnolio.view.TaskKit.*;
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +32,8 @@ public class RouteDetailTest {
 	@Before
 	public void setUp() throws Exception {
 		reset();
-		a = user("13800000001", "张三", "粤B12345");
-		b = user("13800000002", "李四", null);
+		a = user("13800000001", 1, "张三哥", "张三", "粤B12345");
+		b = user("13800000002", 1, "李四哥", "李四", null);
 		way = road(a, 1, "南山区", "福田区");
 	}
 
@@ -67,10 +67,10 @@ public class RouteDetailTest {
 		assertEquals(RouteMapActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 
 		click(d, R.id.myroutedetail_headimg);
-		Activity info = next(d);
+		Activity info = next(Activity.class);
 		assertEquals("昵称:张三哥", text(info, R.id.tvNickName));
 		click(info, R.id.btnContact);
-		Activity contact = next(info);
+		Activity contact = next(Activity.class);
 		click(contact, R.id.tvPhone);
 		assertEquals("tel:13800000001", shadowOf(contact).getNextStartedActivity().getDataString());
 		click(contact, R.id.tvSms);
@@ -93,7 +93,7 @@ public class RouteDetailTest {
 		MyRouteDetailActivity d = detail();
 		assertEquals("删除", text(d, R.id.btnCollection));
 		click(d, R.id.btnCollection);
-		toast("删除成功");
+		expectToast("删除成功");
 		until(d::isFinishing);
 	}
 
@@ -102,7 +102,7 @@ public class RouteDetailTest {
 		login(b);
 		MyRouteDetailActivity d = detail();
 		click(d, R.id.myroutedetail_dachebtn);
-		toast("您的申请信息已经提交，等待对方的审核");
+		expectToast("您的申请信息已经提交，等待对方的审核");
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.calnolio.view;
 
-import static com.calnolio.view.PublishTestSupport.*;
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Point;
@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calnolio.data.Way;
+import com.calnolio.entity.UserAcountInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +26,13 @@ public class SearchJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		login("13800000002");
-		road("北京市 市辖区 海淀区 中关村", "北京市 市辖区 朝阳区 国贸", 0, 0);
-		road("北京市 市辖区 海淀区 五道口", "北京市 市辖区 朝阳区 望京", 1, 0);
-		road("北京市 市辖区 海淀区 西二旗", "北京市 市辖区 东城区 王府井", 1, 0);
-		road("北京市 市辖区 海淀区 清华", "天津市 市辖区 和平区 南京路", 1, 1);
+		reset();
+		UserAcountInfo me = signUp("13800000002", "123456", 0);
+		login(me);
+		publish(me, road(0, 0, "北京市 市辖区 海淀区 中关村", "北京市 市辖区 朝阳区 国贸"));
+		publish(me, road(1, 0, "北京市 市辖区 海淀区 五道口", "北京市 市辖区 朝阳区 望京"));
+		publish(me, road(1, 0, "北京市 市辖区 海淀区 西二旗", "北京市 市辖区 东城区 王府井"));
+		publish(me, road(1, 1, "北京市 市辖区 海淀区 清华", "天津市 市辖区 和平区 南京路"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.calnolio.view;
 
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
 
@@ -73,8 +72,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void feedbackReachesTheServer() throws Exception {
-		BackendServer.start();
-		BackendServer.reset();
+		reset();
 		Activity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		feedback.findViewById(R.id.right_btn).performClick();
 		assertEquals("您的宝贵意见不能为空！", ShadowToast.getTextOfLatestToast());
@@ -84,7 +82,7 @@ public class SettingsJobsTest {
 		type(feedback, R.id.demand_et, "周末拼车");
 		type(feedback, R.id.contact_et, "13800138000");
 		feedback.findViewById(R.id.right_btn).performClick();
-		waitFor(() -> feedback.isFinishing());
+		until(() -> feedback.isFinishing());
 		assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
 		Field held = BackendServer.class.getDeclaredField("FEEDBACK");
 		held.setAccessible(true);
@@ -95,16 +93,15 @@ public class SettingsJobsTest {
 	@Test
 	public void shareBySinaWeibo() throws Exception {
 		Activity share = Robolectric.buildActivity(ShareWeiboPlateformActivity.class).setup().get();
-		share.findViewById(R.id.sinaWeibo_layout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(share, R.id.sinaWeibo_layout);
 		Intent sina = shadowOf(share).getNextStartedActivity();
 		assertEquals(ShareSinaActivity.class.getName(), sina.getComponent().getClassName());
 		String text = share.getString(R.string.share_content);
 		assertEquals(text, sina.getStringExtra("intentdata"));
 		Activity post = Robolectric.buildActivity(ShareSinaActivity.class, sina).setup().get();
 		post.findViewById(R.id.right_btn).performClick();
-		waitFor(() -> post.isFinishing());
-		shadowOf(Looper.getMainLooper()).idle();
+		until(() -> post.isFinishing());
+		idle();
 		assertEquals(post.getString(R.string.shareSuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals(text, StatusServer.statuses.get(StatusServer.statuses.size() - 1).getString("text"));
 		// a text over 139 characters is cut to 136 and "..."; an empty one is not sent
@@ -122,8 +119,7 @@ public class SettingsJobsTest {
 	public void shareByTencentWeiboAndSms() {
 		QQshare.getInstance().setAccessToken("signed-in");
 		Activity share = Robolectric.buildActivity(ShareWeiboPlateformActivity.class).setup().get();
-		share.findViewById(R.id.tencentWeibo_layout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(share, R.id.tencentWeibo_layout);
 		Intent qq = shadowOf(share).getNextStartedActivity();
 		assertEquals(WebviewActivity.class.getName(), qq.getComponent().getClassName());
 		assertEquals(share.getString(R.string.share_content), qq.getStringExtra("intentdata"));
@@ -150,17 +146,5 @@ public class SettingsJobsTest {
 		type(pay, R.id.payMoney_et, "20");
 		pay.findViewById(R.id.pay_tv).performClick();
 		assertTrue(((AlertDialog) ShadowAlertDialog.getLatestDialog()).isShowing());
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 }

@@ -1,12 +1,10 @@
 package com.calnolio.view;
 
-import static com.calnolio.view.TaskKit.*;
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -17,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Task tab: my routes by pages of 15, suggestions for the first route or a row's route, and
@@ -30,8 +27,8 @@ public class TaskTabTest {
 	@Before
 	public void setUp() throws Exception {
 		reset();
-		a = user("13800000001", "张三", "粤B12345");
-		b = user("13800000002", "李四", null);
+		a = user("13800000001", 1, "张三哥", "张三", "粤B12345");
+		b = user("13800000002", 1, "李四哥", "李四", null);
 	}
 
 	Activity task(UserAcountInfo u) {
@@ -42,7 +39,7 @@ public class TaskTabTest {
 	@Test
 	public void myRoutesPageBy15AndSayWhenThereAreNone() throws Exception {
 		Activity empty = task(a);
-		toast("无路线信息，请先发布一条路线");
+		expectToast("无路线信息，请先发布一条路线");
 		for (int i = 0; i < 16; i++) {
 			road(a, 1, "南山区", "福田区");
 		}
@@ -62,7 +59,7 @@ public class TaskTabTest {
 		Activity t = task(a);
 		until(() -> rows(t, R.id.lv_task_mypin) == 2);
 		click(t, R.id.radio0);
-		toast("抱歉，没有推荐路线");
+		expectToast("抱歉，没有推荐路线");
 		road(b, 0, "广州市", "天河区", "越秀区");
 		road(b, 0, "深圳市", "罗湖区", "南山区");
 		click(t, R.id.radio1);
@@ -81,17 +78,17 @@ public class TaskTabTest {
 		Activity t = task(b);
 		until(() -> rows(t, R.id.lv_task_mypin) == 1);
 		click(t, R.id.right_btn);
-		Activity pick = next(t);
+		Activity pick = next(Activity.class);
 		tapRow(pick, R.id.lvOrderList, 0);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		toast("客串成功");
+		confirm();
+		expectToast("客串成功");
 		assertEquals(2, TaskMainActivity.mypinList.get(0).is_car_owner);
 
 		road(a, 1, "南山区", "福田区");
 		Activity ta = task(a);
 		until(() -> rows(ta, R.id.lv_task_mypin) == 1);
 		click(ta, R.id.right_btn);
-		tapRow(next(ta), R.id.lvOrderList, 0);
+		tapRow(next(Activity.class), R.id.lvOrderList, 0);
 		assertEquals("只有乘客身份的路线才能反串", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,6 @@
 package com.calnolio.view;
 
-import static com.calnolio.view.TaskKit.*;
+import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +27,8 @@ public class TripTest {
 	@Before
 	public void setUp() throws Exception {
 		reset();
-		a = user("13800000001", "张三", "粤B12345");
-		b = user("13800000002", "李四", null);
+		a = user("13800000001", 1, "张三哥", "张三", "粤B12345");
+		b = user("13800000002", 1, "李四哥", "李四", null);
 		Way way = road(a, 1, "南山区", "福田区");
 		apply(b, way);
 		agree(a, way);
@@ -39,14 +39,14 @@ public class TripTest {
 		login(u);
 		Activity task = open(TaskMainActivity.class, new Intent());
 		click(task, R.id.back_btn);
-		Activity orders = next(task);
+		Activity orders = next(Activity.class);
 		until(() -> rows(orders, R.id.lvOrderList) == 1);
 		tapRow(orders, R.id.lvOrderList, 0);
-		Activity trip = next(orders);
-		toast("路线启动成功!");
+		Activity trip = next(Activity.class);
+		expectToast("路线启动成功!");
 		click(trip, R.id.btnFinish);
 		until(() -> shadowOf(trip).peekNextStartedActivity() != null);
-		return next(trip);
+		return next(Activity.class);
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class TripTest {
 		assertEquals(WayCommentActivity.class, rate.getClass());
 		((RadioButton) rate.findViewById(R.id.pleased_cb)).setChecked(true);
 		click(rate, R.id.btnSend);
-		toast("评价成功！");
+		expectToast("评价成功！");
 	}
 
 	@Test
@@ -69,6 +69,6 @@ public class TripTest {
 		assertEquals("http://www.carpool.example/mobile/pay?order_id="
 				+ ((OrderInfo) donate.getIntent().getSerializableExtra("intentdata")).id + "&user_id=" + b._id, pay.getDataString());
 		click(donate, R.id.btnJump);
-		assertEquals(WayCommentActivity.class, next(donate).getClass());
+		assertEquals(WayCommentActivity.class, next(Activity.class).getClass());
 	}
 }
