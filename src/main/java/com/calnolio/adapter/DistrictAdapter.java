@@ -1,30 +1,17 @@
 package com.calnolio.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calnolio.db.District;
-import com.calnolio.view.R;
 
 import java.util.List;
 
 /**
- * 区县列表的行: 显示名称
+ * 区县列表
  */
-public class DistrictAdapter extends MyBaseAdapter<District> {
+public class DistrictAdapter extends AddressAdapter<District> {
 
 	public DistrictAdapter(Context context, List<District> datas) {
 		super(context, datas);
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.city_item, null);
-		}
-		((TextView) convertView.findViewById(R.id.tvName)).setText(datas.get(position).name);
-		return convertView;
 	}
 }
