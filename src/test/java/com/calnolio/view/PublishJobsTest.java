@@ -116,7 +116,9 @@ public class PublishJobsTest {
 		SquereActivity square = (SquereActivity) main.getLocalActivityManager().getActivity("SquereActivity");
 		click(square, R.id.rbtnLongDistance);
 		ListView lv = (ListView) square.findViewById(R.id.lvSquereWays);
-		until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		// the list's first row is Square's totals header
+		until(() -> lv.getCount() == 2);
+		assertEquals("科技园", ((Way) lv.getItemAtPosition(1)).start_addr);
 	}
 
 	@Test
