@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server: answers every *_URL of res/values/strings.xml on
-// http://127.0.0.1:18080 from users, sessions, routes, orders, logs and feedback it keeps in memory.
+// http://127.0.0.1:18080 from users, sessions, routes, orders, logs and feedback it keeps in memory;
+// TencentSignIn answers QQ_OAUTH_URL on the same port.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -139,6 +140,7 @@ public final class BackendServer {
 		if (started) return;
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", BackendServer::handle);
+		http.createContext("/cgi-bin/oauth2/", TencentSignIn::handle);
 		http.setExecutor(Executors.newCachedThreadPool(r -> daemon(r)));
 		http.start();
 		// The JDK server answers 400 to a raw UTF-8 or space in the request line, as the app sends in
@@ -307,9 +309,9 @@ public final class BackendServer {
 		}
 	}
 
-	/** Keeps the first real value of a key; "" and "null" count as absent. */
+	/** Keeps the first real value of a key, else "" (an emptied field); "null" counts as absent. */
 	static void put(Map<String, String> p, String k, String v) {
-		if (!v.isEmpty() && !v.equals("null")) p.putIfAbsent(k, v);
+		if (!v.equals("null")) p.merge(k, v, (old, x) -> old.isEmpty() ? x : old);
 	}
 
 	static String dec(String s) {
@@ -479,7 +481,7 @@ public final class BackendServer {
 			return page(ROADS.values().stream().filter(w -> like(p.get("from"), w.start_province, w.start_city, w.start_area, w.start_addr)
 					&& like(p.get("to"), w.end_province, w.end_city, w.end_area, w.end_addr)
 					&& (kind.equals("find_car") ? w.is_car_owner != 0 : !kind.equals("find_passenger") || w.is_car_owner == 0)
-					&& w.by_kind == num(p, "by_kind", 0) && w.by_at_kind == num(p, "by_at_kind", w.by_at_kind)
+					&& w.by_kind == num(p, "by_kind", 0) && (w.by_kind != 0 || w.by_at_kind == num(p, "by_at_kind", w.by_at_kind))
 					&& (days == null || w.by_at_array == null || w.by_at_array.isEmpty() || w.by_at_array.stream().anyMatch(days::contains)))
 					.collect(Collectors.toList()), num(p, "page", 0), num(p, "per_page", 15));
 		}
@@ -598,7 +600,7 @@ public final class BackendServer {
 
 	static String need(Map<String, String> p, String k, String msg) {
 		String v = p.get(k);
-		if (v == null) throw new Fail(422, msg);
+		if (v == null || v.isEmpty()) throw new Fail(422, msg);
 		return v;
 	}
 

@@ -108,6 +108,7 @@ public class GloableData {
 	public static void loginOut(Context context) {
 		Sqlite sqlite = getSqlite(context);
 		deleteUserInfo(sqlite);
+		user = new UserSqlite();
 	}
 	
 	/**

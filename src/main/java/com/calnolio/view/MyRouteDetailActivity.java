@@ -156,14 +156,14 @@ public class MyRouteDetailActivity extends BaseActivity {
 				tvEnd.setText("" + way.end_addr);
 
 				tvRenShu.setText(String.valueOf(way.seat_num));
-				// Day labels follow each item's position in the list, not its value. With three
-				// items the text is "星期一, 二, 三," because only the final space is cut.
+				// Each day is labelled by its value, 0 Monday to 6 Sunday: [1,3,5] gives
+				// "星期二, 四, 六", the final ", " cut.
 				if (way.by_at_array != null) {
 					int length = way.by_at_array.size();
 					if (length > 0) {
 						StringBuffer sb = new StringBuffer();
 						sb.append("星期");
-						for(int i =0;i<length;i++){
+						for(int i : way.by_at_array){
 							if(i ==0){
 								sb.append("一, ");
 							}
@@ -187,7 +187,7 @@ public class MyRouteDetailActivity extends BaseActivity {
 							}
 						}
 						String str = sb.toString();
-						tvTimeSpan.setText(str.substring(0,str.length()-1));
+						tvTimeSpan.setText(str.substring(0,str.length()-2));
 					} else {
 						tvTimeSpan.setText("");
 					}

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.calnolio.data.OrderInfo;
 import com.calnolio.data.Way;
+import com.calnolio.entity.UserAcountInfo;
 import com.calnolio.integerface.CollectionResponses;
 import com.calnolio.integerface.Requestor;
 import com.calnolio.integerface.Responses;
@@ -83,30 +84,36 @@ public class OrderListNextActivity extends BaseActivity {
 			String string2 = getString(R.string.ride_protocol_content);
 			replace = string2;
 
-			if (road != null && road.user != null) {
-
-				if (road.user.name != null) {
-					// Each replace works on the previous result, and only this first one starts
-					// from the raw protocol string.
-					replace = string2.replace("jiafang", road.user.name);
-				} else {
-					replace = string2.replace("jiafang", "___________");
+			// 甲方 and the plate are the ticked application's driver, 乙方 its passenger.
+			UserAcountInfo driver = null, passenger = null;
+			if (road.orders != null) {
+				for (OrderInfo order : road.orders) {
+					if (order.isSelected && "apply".equals(order.status)) {
+						driver = order.driver;
+						passenger = order.passenger;
+						break;
+					}
 				}
+			}
 
-				if (road.user.car_num != null) {
-					replace = replace.replace("chepaihao", road.user.car_num);
-				} else {
-					replace = replace.replace("chepaihao", "_____________");
-				}
+			if (driver != null && driver.name != null) {
+				// Each replace works on the previous result, and only this first one starts
+				// from the raw protocol string.
+				replace = string2.replace("jiafang", driver.name);
+			} else {
+				replace = string2.replace("jiafang", "___________");
+			}
 
-				// The passenger name comes from the first order only. Without it, the "yifang"
-				// token stays in the text.
-				if ((road.orders != null) && !road.orders.isEmpty()
-						&& (road.orders.get(0).passenger != null)
-						&& road.orders.get(0).passenger.name != null) {
-					replace = replace.replace("yifang",
-							road.orders.get(0).passenger.name);
-				}
+			if (driver != null && driver.car_num != null) {
+				replace = replace.replace("chepaihao", driver.car_num);
+			} else {
+				replace = replace.replace("chepaihao", "_____________");
+			}
+
+			if (passenger != null && passenger.name != null) {
+				replace = replace.replace("yifang", passenger.name);
+			} else {
+				replace = replace.replace("yifang", "__________");
 			}
 		}
 		
@@ -184,7 +191,8 @@ public class OrderListNextActivity extends BaseActivity {
 					// "3,7,", and the trailing comma is cut below to "3,7".
 					sb.append(road.orders.get(i).id+",");
 				}else{//拒绝
-					// Each unselected application gets its own deny request.
+					// Each unselected application gets its own deny request, counted in denials.
+					denials++;
 					denyOrder(road.orders.get(i).id);
 				}
 			}
@@ -224,6 +232,7 @@ public class OrderListNextActivity extends BaseActivity {
 	}
 	
 	int  size = 0;
+	int  denials = 0;
 	private void denyOrder(Integer id){
 		
 		final QueryOrderParams instance = new QueryOrderParams();
@@ -241,10 +250,10 @@ public class OrderListNextActivity extends BaseActivity {
 										dismiss();
 										if (responses != null) {
 											size++;
-											// size counts successful deny responses. Example: a
-											// route with 3 orders closes the page after the third
+											// size counts successful deny responses. Example: 3
+											// applications denied close the page after the third
 											// denial.
-											if (size>=road.orders.size()) {
+											if (size>=denials) {
 												dismiss();
 												Toast.makeText(OrderListNextActivity.this, "处理成功", Toast.LENGTH_SHORT).show();
 												finish();

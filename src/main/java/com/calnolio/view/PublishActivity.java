@@ -539,6 +539,10 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 						if (isRoundBack && backDate != null)
 							road.return_at = backDate + " " + road.return_at_hour + ":"
 									+ road.return_at_minute;
+					} else {
+						// A same-city route leaves at the chosen time on the day it is published.
+						road.by_at = Utils.getFormatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd")
+								+ " " + road.by_at_hour + ":" + road.by_at_minute;
 					}
 					result = true;
 				}

@@ -835,6 +835,7 @@ public final class R {
         public static final int ORDER_LIST_URL = 2131165202;
         public static final int ORDER_PAY_URL = 2131165210;
         public static final int ORDER_STOP_URL = 2131165208;
+        public static final int QQ_OAUTH_URL = 2131165327;
         public static final int REGISTER_URL = 2131165198;
         public static final int RESET_PASSWORD_URL = 2131165229;
         public static final int RESET_PWD_URL = 2131165201;

@@ -68,6 +68,7 @@ public class RegisterTwoStepActivity extends BaseActivity {
 	 */
 	public void resetTimer(){
 		timerCount=60;
+		check_tv.setEnabled(false);
 		check_tv.setText(String.format(getString(R.string.checkAgain),timerCount));
 		Thread t=new Thread(){
 			@Override

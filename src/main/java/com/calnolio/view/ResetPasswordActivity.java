@@ -47,6 +47,7 @@ public class ResetPasswordActivity extends BaseActivity {
 	 */
 	public void resetTimer(){
 		timerCount=60;
+		again_tv.setEnabled(false);
 		again_tv.setText(String.format(getString(R.string.checkAgain),timerCount));
 		Thread t=new Thread(){
 			@Override

@@ -101,6 +101,8 @@ public class RouteMapActivity extends MapActivity implements View.OnClickListene
 				overlay.addOveryItem(convertToBaidu09Coord(geo, 1));
 			}
 			mapviewRoute.getOverlays().add(overlay);
+			// The map moves to the route's first point.
+			mapviewRoute.getController().animateTo(overlay.getItem(0).getPoint());
 			mapviewRoute.postInvalidate();
 		}
 	}

@@ -323,6 +323,9 @@ public class SearchResultActivity extends MapActivity implements
 				}
 			}
 			mapviewSear.getOverlays().add(nearuserOverlay);
+			// The map moves to the first result that has a marker.
+			if (nearuserOverlay.size() > 0)
+				mapviewSear.getController().animateTo(nearuserOverlay.getItem(0).getPoint());
 			mapviewSear.postInvalidate();
 		}
 	}

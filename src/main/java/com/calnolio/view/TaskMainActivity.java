@@ -83,6 +83,8 @@ public class TaskMainActivity extends BaseActivity {
 	private String tag = "main";
 	private boolean isRequesting = false;
 	private int currentPage = 1;
+	// The last page that scrolling reached: coming back loads the pages again up to it.
+	private int lastPage = 1;
 	private int lastVisibleIndex = 0;
 	private int roadId;
 
@@ -434,8 +436,10 @@ public class TaskMainActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		// Passing false always asks the server again whenever the activity comes back to the
-		// front.
+		// Passing false always asks the server again, from the first page, whenever the activity
+		// comes back to the front.
+		lastPage = currentPage;
+		currentPage = 1;
 		getMyPin(false);
 		super.onResume();
 	}
@@ -531,18 +535,19 @@ public class TaskMainActivity extends BaseActivity {
 										if (responses != null) {
 											RoadListResponse data = (RoadListResponse) responses
 													.getData();
+											// Page 1 replaces the cached routes, even when it is
+											// empty, and later pages append to them. mypinList is
+											// changed in place, so the existing adapter only needs
+											// notifyDataSetChanged.
+											if (currentPage == 1) {
+												mypinList.clear();
+											}
 											if (!data.roads.isEmpty()) {
-												// Page 1 replaces the cached routes and later pages
-												// append to them. mypinList is changed in place, so
-												// the existing adapter only needs
-												// notifyDataSetChanged.
-												if (currentPage == 1) {
-													mypinList.clear();
-												}
-												
 												mypinList.addAll(data.roads);
-												taskHandler
-														.sendEmptyMessage(MYPIN);
+												if (currentPage < lastPage) {
+													currentPage++;
+													myRoad();
+												}
 											} else {
 												String msg;
 												// An empty page is reported as the end of the list
@@ -558,6 +563,8 @@ public class TaskMainActivity extends BaseActivity {
 														msg, Toast.LENGTH_SHORT)
 														.show();
 											}
+											taskHandler
+													.sendEmptyMessage(MYPIN);
 										}
 									}
 								});

@@ -9,6 +9,7 @@ import android.webkit.CookieSyncManager;
 import com.dorvalio.qq.activity.QQDialogWebview;
 import com.dorvalio.qq.interfac.QQResultListenerInterface;
 import com.dorvalio.qq.listener.QQDialogListener;
+import com.calnolio.view.R;
 
 public class QQshare extends BaseShare {
 
@@ -58,7 +59,7 @@ public class QQshare extends BaseShare {
 
 		params.putString("redirect_uri", redirectUrl);
 
-		String url = "https://open.t.qq.com/cgi-bin/oauth2/authorize" + "?" + Util.encodeUrl(params);
+		String url = context.getString(R.string.QQ_OAUTH_URL) + "/authorize" + "?" + Util.encodeUrl(params);
 
 		if (context.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
 			Util.showAlert(context, "没有权限", "应用需要访问互联网的权限");

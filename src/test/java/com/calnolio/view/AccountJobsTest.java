@@ -108,13 +108,14 @@ public class AccountJobsTest {
 		type(step2, R.id.pwdAgain_et, "abc124");
 		click(step2, R.id.commit_tv);
 		expectToast("密码输入不一致！");
-		// the countdown ends: the resend sends a new code
+		// the countdown ends: the resend sends a new code and counts again, disabled
 		String first = BackendServer.smsCode("13800000003");
 		endCountdown(step2, R.id.check_tv);
 		click(step2, R.id.check_tv);
 		confirm();
 		expectToast("验证码将发送到您的手机上，请注意查收！");
 		assertNotEquals(first, BackendServer.smsCode("13800000003"));
+		assertFalse(step2.findViewById(R.id.check_tv).isEnabled());
 		endCountdown(step2, R.id.check_tv);
 	}
 
@@ -156,6 +157,12 @@ public class AccountJobsTest {
 		type(reset, R.id.pwdAgain_et, "xyz789");
 		click(reset, R.id.right_btn);
 		expectToast("验证码错误");
+		// the countdown ends: the resend sends a new code and counts again, disabled
+		endCountdown(reset, R.id.again_tv);
+		click(reset, R.id.again_tv);
+		expectToast("验证码将发送到您的手机上，请注意查收！");
+		assertFalse(reset.findViewById(R.id.again_tv).isEnabled());
+		code = BackendServer.smsCode("13800000001");
 		type(reset, R.id.check_et, code);
 		click(reset, R.id.right_btn);
 		expectToast("重置密码成功！");
@@ -211,6 +218,29 @@ public class AccountJobsTest {
 		click(again, R.id.rbtnYourSelf);
 		expectToast("请先登录");
 		next(LoginActivity.class);
+	}
+
+	@Test
+	public void logOutForgetsTheSavedUser() throws Exception {
+		user("13800000001", 1, "张三哥", "张三", "粤B12345");
+		signIn("13800000001", "123456");
+		Activity me = Robolectric.buildActivity(MySelfActivity.class).setup().get();
+		click(me, R.id.my_self_accountOper);
+		pick(1);
+		Activity step1 = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(step1, R.id.tel_et, "13800000002");
+		click(step1, R.id.next_tv);
+		confirm();
+		expectToast("验证码将发送到您的手机上，请注意查收！");
+		Activity step2 = next(RegisterTwoStepActivity.class);
+		type(step2, R.id.check_et, BackendServer.smsCode("13800000002"));
+		type(step2, R.id.pwd_et, "abc123");
+		type(step2, R.id.pwdAgain_et, "abc123");
+		click(step2, R.id.commit_tv);
+		expectToast("恭喜您注册成功！");
+		UserSqlite saved = savedUser();
+		assertEquals("13800000002||", saved.userName + "|" + saved.realName + "|" + saved.carNumber);
+		endCountdown(step2, R.id.check_tv);
 	}
 
 	@Test

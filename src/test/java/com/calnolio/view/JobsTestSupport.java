@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import static org.robolectric.util.ReflectionHelpers.callInstanceMethod;
 import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,6 +33,7 @@ import com.calnolio.data.Way;
 import com.calnolio.db.BaseAddress;
 import com.calnolio.entity.UserAcountInfo;
 import com.calnolio.integerface.response.CarsResponse;
+import com.dorvalio.qq.QQshare;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -81,6 +83,7 @@ final class JobsTestSupport {
 		HomePageActivity.myLocation = null;
 		HomePageActivity.myAddr = HomePageActivity.myCity = HomePageActivity.myProvince = null;
 		HomePageActivity.cityResult = null;
+		setStaticField(QQshare.class, "instance", null);
 	}
 
 	/** One request (a POST) to the server as another client would send it, checking it succeeds; a body starting with { is JSON. */
@@ -316,6 +319,12 @@ final class JobsTestSupport {
 	static void tap(MapView map, GeoPoint at) {
 		Point p = map.getProjection().toPixels(at, null);
 		touch(map, p.x, p.y - 10, p.x, p.y - 10);
+	}
+
+	/** Whether the point shows on the map's screen. */
+	static boolean onScreen(MapView map, GeoPoint at) {
+		Point p = map.getProjection().toPixels(at, null);
+		return p.x >= 0 && p.x < map.getWidth() && p.y >= 0 && p.y < map.getHeight();
 	}
 
 	/** A GPS fix given to Android's LocationManager. */

@@ -36,4 +36,14 @@ public class MapsRouteMapTest {
 		click(map.back_btn);
 		assertTrue(map.isFinishing());
 	}
+
+	@Test
+	public void opensOnTheRoute() throws Exception {
+		reset();
+		Way way = publish(user("13900000001", 1, "老王", null, null), road(1, 0, "浙江省 杭州市 西湖区 文三路", "浙江省 杭州市 上城区 解放路"));
+		click(open(MyRouteDetailActivity.class, new Intent().putExtra("intentdata", way)), R.id.myroutedetail_ditu);
+		RouteMapActivity map = next(RouteMapActivity.class);
+		RouteOveyLay route = (RouteOveyLay) map.mapviewRoute.getOverlays().get(0);
+		assertTrue(onScreen(map.mapviewRoute, route.getItem(0).getPoint()) && onScreen(map.mapviewRoute, route.getItem(1).getPoint()));
+	}
 }

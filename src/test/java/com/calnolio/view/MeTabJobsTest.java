@@ -138,10 +138,13 @@ public class MeTabJobsTest {
 		assertEquals("白色", text(car, R.id.mycarinfo_carcolor));
 		assertEquals("6年以上", ((Spinner) car.findViewById(R.id.mycarinfo_time)).getSelectedItem());
 		assertEquals(100, ((ProgressBar) car.findViewById(R.id.mycarinfo_progress)).getProgress());
-		// saved again without the colour dialog, the colour stays white
+		// saved again without the colour dialog, the colour stays white; an emptied insurance stays empty
+		type(car, R.id.mycarinfo_carinsurance, "");
 		click(car, R.id.mycarinfo_savebtn);
 		expectToast("修改成功！");
 		assertEquals("13", UserAcountInfo.instance().car_color);
+		click(me, R.id.my_self_mycarinfo);
+		assertEquals("", text(next(MyCarInfoActivity.class), R.id.mycarinfo_carinsurance));
 	}
 
 	@Test

@@ -65,6 +65,33 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void agreementNamesTheTickedApplicationsDriverAndPassenger() throws Exception {
+		// the route's first application, from a user without a real name, was denied earlier
+		Way w = road(a, 1, "罗湖区", "福田区");
+		apply(user("13800000004", 1, "赵六哥", null, null), w);
+		call("/orders/" + order(a, w, 0) + "/deny", a.session_id, null);
+		apply(b, w);
+		String agreement = text(agreement(a, true), R.id.content_tv);
+		assertTrue(agreement, agreement.contains("甲方（车主）：张三") && agreement.contains("乙方（乘客）：李四")
+				&& agreement.contains("车牌号：粤B12345\n"));
+		// on a passenger's route the applicant drives
+		apply(a, road(b, 0, "罗湖区", "南山区"));
+		agreement = text(agreement(b, true), R.id.content_tv);
+		assertTrue(agreement, agreement.contains("甲方（车主）：张三") && agreement.contains("乙方（乘客）：李四")
+				&& agreement.contains("车牌号：粤B12345\n"));
+	}
+
+	@Test
+	public void denyingOnlyNewApplicationsFinishes() throws Exception {
+		call("/orders/agree?ids=" + order(a, way, 0), a.session_id, null);
+		Activity next = agreement(a, false);
+		click(next, R.id.btnSure);
+		expectToast("处理成功");
+		assertTrue(next.isFinishing());
+		assertTrue(secretary(c).contains("拒绝了申请"));
+	}
+
+	@Test
 	public void agreementLeavesBlanksForWhatIsMissing() {
 		String none = text(open(OrderListNextActivity.class, new Intent()), R.id.content_tv);
 		assertFalse(none, none.matches("(?s).*(jiafang|yifang|chepaihao).*"));
@@ -87,6 +114,26 @@ public class OrdersTest {
 				.putExtra("needshowcontactbtn", true));
 		click(lone, R.id.btnContact);
 		expectToast("该路线暂无其他人");
+	}
+
+	/** The id of the route's i-th order. */
+	static String order(UserAcountInfo owner, Way w, int i) throws Exception {
+		return call("/roads/" + w.id, owner.session_id, null).getAsJsonObject("data").getAsJsonArray("orders").get(i).getAsJsonObject()
+				.get("id").getAsString();
+	}
+
+	/** The agreement of the owner's newest route, from its one open application, ticked or not. */
+	static Activity agreement(UserAcountInfo owner, boolean tick) throws Exception {
+		login(owner);
+		Activity task = open(TaskMainActivity.class, new Intent());
+		until(() -> rows(task, R.id.lv_task_mypin) > 0);
+		tapRow(task, R.id.lv_task_mypin, 0);
+		Activity list = next(RouteOrdersActivity.class);
+		until(() -> rows(list, R.id.lvOrderList) == 1);
+		if (tick)
+			row(list, R.id.lvOrderList, 0).findViewById(R.id.checkOrder).performClick();
+		click(list, R.id.btnNext);
+		return next(OrderListNextActivity.class);
 	}
 
 	/** What the user's 小秘书 lists, once the replies are in. */

@@ -50,10 +50,12 @@ public class PublishJobsTest {
 		click(pub, R.id.layoutTimeBuks);
 		SelectTimeBacket days = next(SelectTimeBacket.class);
 		ListView lv = (ListView) days.findViewById(R.id.lvTimeBuckets);
-		lv.performItemClick(null, 5, 5);
+		// Monday to Friday are ticked at first: Tuesday, Thursday and Saturday stay
+		for (int day : new int[] { 0, 2, 4, 5 })
+			lv.performItemClick(null, day, day);
 		click(days, R.id.btnSure);
 		back(days, pub);
-		assertEquals("星期一. 二. 三. 四. 五. 六", ((TextView) pub.findViewById(R.id.etTimebuks)).getText().toString());
+		assertEquals("星期二. 四. 六", ((TextView) pub.findViewById(R.id.etTimebuks)).getText().toString());
 		click(pub, R.id.layoutStartTime);
 		time(8, 5);
 		assertEquals("8:05", ((TextView) pub.findViewById(R.id.etStartTime)).getText().toString());
@@ -72,6 +74,11 @@ public class PublishJobsTest {
 		until(() -> main.getLocalActivityManager().getActivity("InfomationActivity") != null);
 		ListView mine = (ListView) main.getLocalActivityManager().getActivity("InfomationActivity").findViewById(R.id.lv_task_mypin);
 		until(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
+		// its detail shows the days by their values and the chosen time
+		tapRow(main.getLocalActivityManager().getActivity("InfomationActivity"), R.id.lv_task_mypin, 0);
+		MyRouteDetailActivity detail = next(MyRouteDetailActivity.class);
+		assertEquals("星期二, 四, 六", text(detail, R.id.myroutedetail_timespan));
+		assertTrue(text(detail, R.id.myroutedetail_chufa).endsWith(" 8:05"));
 		ShadowToast.reset();
 		click(pub, R.id.btnPhblishFinish);
 		until(() -> "恭喜您发布成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.calnolio.data.Way;
 import com.calnolio.entity.UserAcountInfo;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,9 +77,27 @@ public class SearchJobsTest {
 		assertEquals("[中关村]", found(search));
 		click(search, R.id.rbtnSeaAll);
 		assertEquals("[五道口, 中关村]", found(search));
+		// 上下班 and 临时 are for same-city routes: after 临时, a long-distance search finds routes of either
+		click(search, R.id.rbtnLinshi);
+		JsonObject temporary = road(1, 1, "北京市 市辖区 海淀区 北大", "天津市 市辖区 和平区 南京路");
+		temporary.addProperty("by_at_kind", 1);
+		publish(UserAcountInfo.instance(), temporary);
 		click(search, R.id.rbtnLongdistan);
 		((EditText) search.findViewById(R.id.etArriveLoacl)).setText("和平区");
-		assertEquals("[清华]", found(search));
+		assertEquals("[北大, 清华]", found(search));
+	}
+
+	@Test
+	public void resultsMapOpensOnTheResults() throws Exception {
+		publish(signUp("13800000003", "123456", 1), road(1, 0, "广东省 深圳市 南山区 科技园", "广东省 深圳市 福田区 会展中心"));
+		SearchAcitivity search = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
+		((EditText) search.findViewById(R.id.etStartLocal)).setText("南山区");
+		((EditText) search.findViewById(R.id.etArriveLoacl)).setText("福田区");
+		click(search, R.id.btnSearch);
+		SearchResultActivity result = next(SearchResultActivity.class);
+		until(() -> ((ListView) result.findViewById(R.id.lvSearchResult)).getAdapter().getCount() == 1);
+		click(result, R.id.right_btn);
+		assertTrue(onScreen(result.mapviewSear, result.nearuserOverlay.getItem(0).getPoint()));
 	}
 
 	/** Searches and returns the start addresses of the routes found. */

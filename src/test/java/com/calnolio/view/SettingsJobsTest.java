@@ -3,18 +3,22 @@ package com.calnolio.view;
 import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.calnolio.integerface.test.TestInterfaceActivity;
-import com.dorvalio.qq.QQshare;
 import com.share.qq.WebviewActivity;
 import com.share.sina.ShareSinaActivity;
 import com.weibo.sdk.android.api.StatusServer;
@@ -23,10 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -116,18 +124,44 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void shareByTencentWeiboAndSms() {
-		QQshare.getInstance().setAccessToken("signed-in");
+	public void shareByTencentWeiboAndSms() throws Exception {
+		reset();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
 		Activity share = Robolectric.buildActivity(ShareWeiboPlateformActivity.class).setup().get();
+		// a cancelled sign-in, and a code that the sign-in did not give, open nothing
 		click(share, R.id.tencentWeibo_layout);
+		ShadowDialog.getLatestDialog().cancel();
+		expectToast(share.getString(R.string.authorException));
+		click(share, R.id.tencentWeibo_layout);
+		WebView page = signInPage();
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.callback.example?code=made-up");
+		expectToast(share.getString(R.string.authorException));
+		assertNull(shadowOf(share).getNextStartedActivity());
+		// the sign-in page, played as the browser: the stand-in redirects to redirect_uri with a code
+		click(share, R.id.tencentWeibo_layout);
+		page = signInPage();
+		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		c.setInstanceFollowRedirects(false);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, c.getHeaderField("Location")));
+		until(() -> shadowOf(share).peekNextStartedActivity() != null);
 		Intent qq = shadowOf(share).getNextStartedActivity();
 		assertEquals(WebviewActivity.class.getName(), qq.getComponent().getClassName());
 		assertEquals(share.getString(R.string.share_content), qq.getStringExtra("intentdata"));
+		// the token is kept: a second share signs in no more
+		Dialog last = ShadowDialog.getLatestDialog();
+		click(share, R.id.tencentWeibo_layout);
+		assertSame(last, ShadowDialog.getLatestDialog());
+		assertEquals(WebviewActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
 		share.findViewById(R.id.sms_layout).performClick();
 		Intent sms = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals(share.getString(R.string.share_content), sms.getStringExtra("sms_body"));
+	}
+
+	/** The WebView of the sign-in dialog that is showing. */
+	private static WebView signInPage() {
+		return (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	@Test

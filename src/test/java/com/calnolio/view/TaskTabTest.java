@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.calnolio.data.Way;
 import com.calnolio.entity.UserAcountInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The Task tab: my routes by pages of 15, suggestions for the first route or a row's route, and
@@ -50,6 +54,43 @@ public class TaskTabTest {
 		scroll.onScroll(lv, 10, 5, 15);
 		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		until(() -> rows(t, R.id.lv_task_mypin) == 16);
+	}
+
+	@Test
+	public void comingBackReloadsFromTheFirstPage() throws Exception {
+		for (int i = 0; i < 17; i++) {
+			road(a, 1, "南山区", "福田区");
+		}
+		login(a);
+		ActivityController<TaskMainActivity> task = Robolectric.buildActivity(TaskMainActivity.class, new Intent()).setup();
+		Activity t = task.get();
+		until(() -> rows(t, R.id.lv_task_mypin) == 15);
+		ListView lv = (ListView) t.findViewById(R.id.lv_task_mypin);
+		shadowOf(lv).getOnScrollListener().onScroll(lv, 10, 5, 15);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		until(() -> rows(t, R.id.lv_task_mypin) == 17);
+		Way first = TaskMainActivity.mypinList.get(0);
+		tapRow(t, R.id.lv_task_mypin, 16);
+		next(MyRouteDetailActivity.class);
+		task.pause().stop().restart().start().resume();
+		until(() -> TaskMainActivity.mypinList.get(0) != first && rows(t, R.id.lv_task_mypin) == 17);
+		assertEquals(17, TaskMainActivity.mypinList.stream().map(w -> w.id).distinct().count());
+	}
+
+	@Test
+	public void aLaterUserSeesNoneOfTheFormerUsersRoutes() throws Exception {
+		road(a, 1, "南山区", "福田区");
+		Activity ta = task(a);
+		until(() -> rows(ta, R.id.lv_task_mypin) == 1);
+		Activity me = open(MySelfActivity.class, new Intent());
+		click(me, R.id.my_self_accountOper);
+		pick(1);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Activity tb = task(b);
+		expectToast("无路线信息，请先发布一条路线");
+		assertEquals(0, rows(tb, R.id.lv_task_mypin));
+		click(tb, R.id.right_btn);
+		assertEquals(0, rows(next(Activity.class), R.id.lvOrderList));
 	}
 
 	@Test

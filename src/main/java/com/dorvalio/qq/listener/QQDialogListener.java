@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.dorvalio.qq.QQshare;
 import com.dorvalio.qq.Util;
 import com.dorvalio.qq.interfac.QQResultListenerInterface;
+import com.calnolio.view.R;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -18,12 +19,13 @@ import java.net.URL;
  */
 public class QQDialogListener {
 
-	private static final String TOKEN_URL = "https://open.t.qq.com/cgi-bin/oauth2/access_token";
+	private final String tokenUrl;
 
 	private QQResultListenerInterface qqlistener;
 
 	public QQDialogListener(Context context, QQResultListenerInterface qqlistener) {
 		this.qqlistener = qqlistener;
+		tokenUrl = context.getString(R.string.QQ_OAUTH_URL) + "/access_token";
 	}
 
 	public void onComplete(Bundle values) {
@@ -38,7 +40,7 @@ public class QQDialogListener {
 			public void run() {
 				try {
 					BufferedReader in = new BufferedReader(new InputStreamReader(
-							new URL(TOKEN_URL + "?" + Util.encodeUrl(params)).openStream(), "UTF-8"));
+							new URL(tokenUrl + "?" + Util.encodeUrl(params)).openStream(), "UTF-8"));
 					String reply = in.readLine();
 					in.close();
 					Uri token = Uri.parse("?" + reply);
