@@ -127,7 +127,8 @@ public class SettingsJobsTest {
 	public void shareByTencentWeiboAndSms() throws Exception {
 		reset();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-		Activity share = Robolectric.buildActivity(ShareWeiboPlateformActivity.class).setup().get();
+		click(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.telFriends_layout);
+		Activity share = next(ShareWeiboPlateformActivity.class);
 		// a cancelled sign-in, and a code that the sign-in did not give, open nothing
 		click(share, R.id.tencentWeibo_layout);
 		ShadowDialog.getLatestDialog().cancel();
