@@ -88,7 +88,7 @@ public class OrderListNextActivity extends BaseActivity {
 			UserAcountInfo driver = null, passenger = null;
 			if (road.orders != null) {
 				for (OrderInfo order : road.orders) {
-					if (order.isSelected && "apply".equals(order.status)) {
+					if (order.isSelected) {
 						driver = order.driver;
 						passenger = order.passenger;
 						break;
