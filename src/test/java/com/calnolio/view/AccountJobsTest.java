@@ -62,11 +62,7 @@ public class AccountJobsTest {
 		click(protocol, R.id.commit_tv);
 		shadowOf(step1).receiveResult(protocol.getIntent(), shadowOf(protocol).getResultCode(), shadowOf(protocol).getResultIntent());
 		assertTrue(agree.isChecked());
-		type(step1, R.id.tel_et, "13800000001");
-		click(step1, R.id.next_tv);
-		confirm();
-		expectToast("验证码将发送到您的手机上，请注意查收！");
-		Activity step2 = next(RegisterTwoStepActivity.class);
+		Activity step2 = sendCode(step1, "13800000001");
 		assertEquals("验证码已经发送至手机：13800000001", ((TextView) step2.findViewById(R.id.tag_tv)).getText().toString());
 		TextView countdown = step2.findViewById(R.id.check_tv);
 		assertTrue(!countdown.isEnabled() && countdown.getText().toString().matches("(60|59)秒后重发"));
@@ -98,11 +94,7 @@ public class AccountJobsTest {
 		click(step1, R.id.next_tv);
 		confirm();
 		expectToast("该手机号已注册");
-		type(step1, R.id.tel_et, "13800000003");
-		click(step1, R.id.next_tv);
-		confirm();
-		expectToast("验证码将发送到您的手机上，请注意查收！");
-		Activity step2 = next(RegisterTwoStepActivity.class);
+		Activity step2 = sendCode(step1, "13800000003");
 		type(step2, R.id.check_et, BackendServer.smsCode("13800000003"));
 		type(step2, R.id.pwd_et, "abc123");
 		type(step2, R.id.pwdAgain_et, "abc124");
@@ -228,11 +220,7 @@ public class AccountJobsTest {
 		click(me, R.id.my_self_accountOper);
 		pick(1);
 		Activity step1 = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(step1, R.id.tel_et, "13800000002");
-		click(step1, R.id.next_tv);
-		confirm();
-		expectToast("验证码将发送到您的手机上，请注意查收！");
-		Activity step2 = next(RegisterTwoStepActivity.class);
+		Activity step2 = sendCode(step1, "13800000002");
 		type(step2, R.id.check_et, BackendServer.smsCode("13800000002"));
 		type(step2, R.id.pwd_et, "abc123");
 		type(step2, R.id.pwdAgain_et, "abc123");
@@ -274,6 +262,15 @@ public class AccountJobsTest {
 		ReflectionHelpers.setField(a, "timerCount", 0);
 		final TextView text = a.findViewById(label);
 		until(() -> "重发验证码".equals(text.getText().toString()) && text.isEnabled());
+	}
+
+	/** Registration's first step for this mobile, confirmed: the code is sent and the second step opens. */
+	private static Activity sendCode(Activity step1, String mobile) throws Exception {
+		type(step1, R.id.tel_et, mobile);
+		click(step1, R.id.next_tv);
+		confirm();
+		expectToast("验证码将发送到您的手机上，请注意查收！");
+		return next(RegisterTwoStepActivity.class);
 	}
 
 	private static UserSqlite savedUser() {
