@@ -46,11 +46,10 @@ public class MyHonourAdapter extends MyBaseAdapter<Honour> {
 
         Honour honour=datas.get(position);
 		String getUserName = honour.username;
-		// contains, not startsWith, is checked, yet the first 4 or 7 characters are always cut.
-		// Those are the lengths of the two phrases, so "手机用户abc" becomes "abc".
-		if(getUserName.contains("手机用户")){
+		// A leading phrase is cut: its length is 4 or 7 characters, so "手机用户abc" becomes "abc".
+		if(getUserName.startsWith("手机用户")){
 			   getUserName = getUserName.substring(4,getUserName.length());
-		}else if(getUserName.contains("新浪微博顺风车")){
+		}else if(getUserName.startsWith("新浪微博顺风车")){
 			   getUserName = getUserName.substring(7,getUserName.length());
 		}
 		

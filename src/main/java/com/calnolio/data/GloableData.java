@@ -456,7 +456,7 @@ public class GloableData {
 		        totalHeight += listItem.getMeasuredHeight();    
 		    }   
 		    ViewGroup.LayoutParams params = listView.getLayoutParams();   
-		    params.height = totalHeight+(listView.getDividerHeight() * (listAdapter.getCount() - 1)); 
+		    params.height = totalHeight+(listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0)); 
 		  //获取listView的布局参数   
 		    ViewGroup.MarginLayoutParams mlp=(ViewGroup.MarginLayoutParams) params; 
 		  //设置 上下左右的间距，参数依次为 左上右下，单位为px 

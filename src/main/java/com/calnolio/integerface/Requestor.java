@@ -241,6 +241,8 @@ public class Requestor {
                 httpRequestTask.requestType = RequestMethod.METHOD_PUT;
             } else if (REQUEST_METHOD_GET.equals(requestMethod)) {
                 httpRequestTask.requestType = RequestMethod.METHOD_GET;
+            } else if (REQUEST_METHOD_DELETE.equals(requestMethod)) {
+                httpRequestTask.requestType = RequestMethod.METHOD_DELETE;
             }
             // 加上请求地址的前缀
             httpRequestTask.url = context.getString(R.string.SERVER_URL) + requestURL;
@@ -407,7 +409,8 @@ public class Requestor {
                                     onRequestFinishListener.onFinish(null);
                                 }
                             } catch (Exception e) {
-                                e.printStackTrace();
+                                // the outer catch shows requestFail and tells the listener
+                                throw e;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -217,6 +217,14 @@ public class AlertMyPassActivity extends BaseActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			dismiss();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					ShowMessage.showToast(AlertMyPassActivity.this,
+							R.string.netExption);
+				}
+			});
 		}
 	}
 

@@ -148,13 +148,14 @@ public class EditMyInfoActivity extends BaseActivity {
 		if (resultCode == RESULT_OK
 				&& (requestCode == PictureService.IMAGE_FROM_CAMERA || requestCode == PictureService.IMAGE_FROM_GALLERY)) {
 			try {
-				// If resizing throws after this line, imgPath stays set and is uploaded on save
-				// even though the preview did not change.
+				// If resizing throws after this line, imgPath is cleared below, so the unseen
+				// picture is not uploaded on save.
 				imgPath = PictureService.dealPhotoData(this, data);
 				Bitmap bitmap = Utils.changeImageSize(imgPath, 1000);
 				headImg.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
+				imgPath = null;
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -224,7 +225,8 @@ public class EditMyInfoActivity extends BaseActivity {
 										instance.nickname = etNick.getText().toString();
 										instance.email = etMail.getText().toString();
 										instance.logo = userinfo.logo;
-										Log.e(TAG, "instance.logo.url:"+instance.logo.url);
+										if (instance.logo != null)
+											Log.e(TAG, "instance.logo.url:"+instance.logo.url);
 										ShowMessage.showToast(EditMyInfoActivity.this, "修改成功！");
 									} else {
 										ShowMessage.showToast(EditMyInfoActivity.this, "服务器连接失败！");

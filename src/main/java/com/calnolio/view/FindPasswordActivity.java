@@ -74,8 +74,8 @@ public class FindPasswordActivity extends BaseActivity {
 	 */
 	private void checkingTelRequest() {
 
-		// Validation uses the untrimmed text, while the request sends the trimmed number.
-		if (!(PhoneUtils.isPhoneNumberValid(tel_et.getText().toString()))) {
+		// Validation and the request both use the trimmed number.
+		if (!(PhoneUtils.isPhoneNumberValid(tel_et.getText().toString().trim()))) {
 			ShowMessage.showToast(this, "请输入手机号！");
 		} else {
 			forgetPwdValidateMobile();

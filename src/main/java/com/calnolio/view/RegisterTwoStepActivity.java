@@ -107,6 +107,13 @@ public class RegisterTwoStepActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Ends the countdown thread, so that it holds the screen no longer.
+		timerCount = 0;
+		super.onDestroy();
+	}
+
+	@Override
 	public void initDatas() {
 		back_btn = (Button) findViewById(R.id.back_btn);
 		TextView title = (TextView) findViewById(R.id.title_tv);
@@ -149,11 +156,11 @@ public class RegisterTwoStepActivity extends BaseActivity {
 			ShowMessage.showToast(this, "请输入验证码！");
 			return true;
 		}
-		// Length is measured untrimmed but the password is compared and sent trimmed. For example,
-		// "abcde " passes with 6 characters and is sent as 5.
+		// Length is measured on the trimmed password, as it is compared and sent. For example,
+		// "abcde " has 5 characters and is refused.
 		if (!TextUtils.isEmpty(pwd_et.getText())
-				&& pwd_et.getText().toString().length() >= 6
-				&& pwd_et.getText().toString().length() <= 16) {
+				&& pwd_et.getText().toString().trim().length() >= 6
+				&& pwd_et.getText().toString().trim().length() <= 16) {
 			if (pwdAgain_et.getText().toString().trim()
 					.equals(pwd_et.getText().toString().trim())) {
 				return false;

@@ -82,6 +82,13 @@ public class ResetPasswordActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Ends the countdown thread, so that it holds the screen no longer.
+		timerCount = 0;
+		super.onDestroy();
+	}
+
+	@Override
 	public void initDatas() {
 		back_btn = (Button) findViewById(R.id.back_btn);
 		TextView title = (TextView) findViewById(R.id.title_tv);

@@ -67,7 +67,7 @@ public class ShareSinaActivity extends BaseActivity implements RequestListener {
 					// screen opened is used.
 					accessToken = AccessTokenKeeper.readAccessToken(ShareSinaActivity.this);
 					StatusesAPI sa =new  StatusesAPI(accessToken);
-					sa.update(context_et.getText().toString(), "90.0", "90.0",  ShareSinaActivity.this);
+					sa.update(context_et.getText().toString(), null, null,  ShareSinaActivity.this);
 				}
 			}
 		});

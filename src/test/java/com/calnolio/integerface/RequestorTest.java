@@ -61,6 +61,7 @@ public class RequestorTest {
 		replies.put("/validation", "{\"result\":\"0\",\"validation\":{\"msg\":\"手机号已注册\"}}");
 		replies.put("/error", "{\"result\":\"0\",\"error\":{\"code\":3,\"msg\":\"订单不存在\"}}");
 		replies.put("/list", "{\"result\":\"0\",\"validation\":[{\"field\":\"ids\",\"label\":\"请选择订单\"}]}");
+		replies.put("/broken", "{\"data\":{}}");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			Map<String, String> request = new HashMap<String, String>();
@@ -150,6 +151,12 @@ public class RequestorTest {
 				}, responses -> results.add(responses == null ? NONE : responses));
 		assertNull(await());
 		assertEquals("请选择订单", ShadowToast.getTextOfLatestToast());
+
+		// a JSON request whose reply has no result
+		Requestor.request(context, "/broken", new AddRoadParams<String>(), new TypeToken<Responses<Object, ErrorInfo>>() {
+		}, responses -> results.add(responses == null ? NONE : responses));
+		assertNull(await());
+		assertEquals(context.getString(R.string.requestFail), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

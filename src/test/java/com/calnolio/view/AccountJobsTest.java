@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import java.util.List;
@@ -193,6 +194,20 @@ public class AccountJobsTest {
 		// the saved login follows, so the next start logs in with the new password
 		assertEquals("xyz789", savedUser().passWord);
 		assertEquals("1", call("/users/login", null, "login=13800000001&password=xyz789").get("result").getAsString());
+		// the server answers after the app's 5 s timeout: the waiting dialog closes with a message
+		click(me, R.id.my_self_accountOper);
+		pick(0);
+		Activity slow = next(AlertMyPassActivity.class);
+		type(slow, R.id.alertmypass_oldpass, "xyz789");
+		type(slow, R.id.alertmypass_newpass, "abc123");
+		type(slow, R.id.alertmypass_renewpass, "abc123");
+		Field lock = BackendServer.class.getDeclaredField("LOCK");
+		lock.setAccessible(true);
+		synchronized (lock.get(null)) {
+			click(slow, R.id.alertmypass_save_btn);
+			expectToast(slow.getString(R.string.netExption));
+		}
+		assertFalse(((BaseActivity) slow).dgLoading.isShowing() || slow.isFinishing());
 	}
 
 	@Test

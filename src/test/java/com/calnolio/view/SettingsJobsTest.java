@@ -112,6 +112,8 @@ public class SettingsJobsTest {
 		idle();
 		assertEquals(post.getString(R.string.shareSuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals(text, StatusServer.statuses.get(StatusServer.statuses.size() - 1).getString("text"));
+		// posted with no place
+		assertFalse(StatusServer.statuses.get(StatusServer.statuses.size() - 1).has("lat"));
 		// a text over 139 characters is cut to 136 and "..."; an empty one is not sent
 		sina.putExtra("intentdata", new String(new char[140]).replace('\0', '顺'));
 		Activity longer = Robolectric.buildActivity(ShareSinaActivity.class, sina).setup().get();

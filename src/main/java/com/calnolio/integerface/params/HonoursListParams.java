@@ -28,7 +28,7 @@ public class HonoursListParams  extends BaseBundleParams {
 	@Override
 	public String toString() {
 		StringBuffer str = new StringBuffer();
-		str.append("?per_page="+per_page);
+		str.append("?page=").append(page);
 		if (per_page != null) {
 			str.append("&per_page=");
 			str.append(per_page);
@@ -37,7 +37,6 @@ public class HonoursListParams  extends BaseBundleParams {
 			str.append("&rank=");
 			str.append(rank);
 		}
-		str.append("&page=").append(page);
 		return str.toString();
 	}
 }

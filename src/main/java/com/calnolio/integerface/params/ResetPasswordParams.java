@@ -30,15 +30,16 @@ public class ResetPasswordParams  extends BaseBundleParams {
 		StringBuffer str = new StringBuffer();
 		if (password != null) {
 			str.append(",");
-			str.append(password);
+			// 密码不输出明文
+			str.append("******");
 		}
 		if (password_confirmation != null) {
 			str.append(",");
-			str.append(password_confirmation);
+			str.append("******");
 		}
 		if (current_password != null) {
 			str.append(",");
-			str.append(current_password);
+			str.append("******");
 		}
 		return str.toString();
 	}

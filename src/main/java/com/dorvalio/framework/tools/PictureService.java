@@ -58,6 +58,7 @@ public class PictureService {
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			path = cursor.getString(columnIndex);
+			cursor.close();
 		}
 		return path;
 	}
