@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void next() {
-		if (!PhoneUtils.isPhoneNumberValid(tel_et.getText().toString())) {
+		if (!PhoneUtils.isPhoneNumberValid(tel_et.getText().toString().trim())) {
 			ShowMessage.showToast(this, "请输入手机号！");
 			return;
 		}
@@ -149,8 +149,7 @@ public class RegisterActivity extends BaseActivity {
 			return;
 		}
 
-		// Stored on the shared user so the next step gets the number. The check above runs on the
-		// untrimmed text.
+		// Stored on the shared user so the next step gets the number, trimmed as it was checked.
 		user.mobile = tel_et.getText().toString().trim();
 		ShowMessage.showSureDialog(this, "提示",
 				"验证码将以短信的形式发送至此手机号。如需要更改号码，请点击取消。",

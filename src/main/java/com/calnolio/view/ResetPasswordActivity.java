@@ -189,7 +189,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			ShowMessage.showToast(this, "请输入验证码！");
 			return true;
 		}
-		if (!TextUtils.isEmpty(pwd_et.getText())&& pwd_et.getText().toString().length() >= 6 && pwd_et.getText().toString().length() <= 16) {
+		if (!TextUtils.isEmpty(pwd_et.getText())&& pwd_et.getText().toString().trim().length() >= 6 && pwd_et.getText().toString().trim().length() <= 16) {
 			if (pwdAgain_et.getText().toString().trim().equals(pwd_et.getText().toString().trim())) {
 				return false;
 			} else {
