@@ -104,6 +104,10 @@ public class SettingActivity extends BaseActivity{
 			 intent.setData(content_url);  
 			 startActivity(intent);
 			break;
+		case R.id.score_layout://给我们评分
+			 // The app's page in the store that the system chooses, like the official Weibo row.
+			 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+			break;
 		case R.id.about_layout://关于
 			jump(AboutShunfenActivity.class);
 			break;

@@ -61,6 +61,10 @@ public class SettingsJobsTest {
 		Intent browser = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString().startsWith("http://weibo.com/"));
+		settings.findViewById(R.id.score_layout).performClick();
+		Intent store = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.calnolio.view", store.getDataString());
 		Activity about = Robolectric.buildActivity(AboutShunfenActivity.class).setup().get();
 		assertEquals("版本号：1.0", ((TextView) about.findViewById(R.id.tvVersion)).getText().toString());
 	}
