@@ -42,10 +42,12 @@ public class NearUserLay extends ItemizedOverlay<OverlayItem>{
 	}
 
 	/**
-	 * Passes the marker unbounded and leaves the marker, context and handler fields unset.
+	 * Passes the marker unbounded and leaves the context and handler fields unset, so taps go to
+	 * no handler.
 	 */
 	public NearUserLay(Drawable marker) {
 		super(marker);
+		this.marker = marker;
 	}
 
 	/**
@@ -91,7 +93,9 @@ public class NearUserLay extends ItemizedOverlay<OverlayItem>{
 	public boolean onTap(GeoPoint geoPoint, MapView mapView) {
 		Message msg = Message.obtain();
 		msg.what = 101;
-		handler.handleMessage(msg);
+		if (handler != null) {
+			handler.handleMessage(msg);
+		}
 		return super.onTap(geoPoint, mapView);
 	}
 }

@@ -149,7 +149,8 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 		app.mapManager.start();
 		super.initMapActivity(app.mapManager);
 		// init runs on every resume, so handlers, overlays, the search object and the pop view are
-		// rebuilt each time while the static fields keep their values.
+		// rebuilt each time (the old pop view and location overlay leave the map) while the static
+		// fields keep their values.
 		init();
 		// Location updates and the overlay are only started after init has created
 		// mLocationOverlay; onPause undoes them in reverse.
@@ -210,6 +211,7 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 		mapview = (MapView)findViewById(R.id.mapviewHome);
 		mapview.setDrawOverlayWhenZooming(true);
 		
+		mapview.getOverlays().remove(mLocationOverlay);
 		mLocationOverlay = new MyLocationOverlay(this, mapview);
 		mapview.getOverlays().add(mLocationOverlay);
 		mapview.getController().setZoom(14);
@@ -225,6 +227,7 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 	}
 	
 	private void initPopView( ) {
+		mapview.removeView(popView);
 		popView = getLayoutInflater().inflate(R.layout.home_pop_view, null);
 		tvPop = (TextView)popView.findViewById(R.id.tvPop);
 		tvUserName = (TextView)popView.findViewById(R.id.tvUserName);
@@ -397,7 +400,7 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 				pt, MapView.LayoutParams.BOTTOM_CENTER)); 
 			
 			println(" pop show : " + carRoads.get(position).road.start_addr + " --> " + carRoads.get(position).road.end_addr
-					+ "  name : " + carRoads.get(position).road.user.nickname);
+					+ "  name : " + (carRoads.get(position).road.user == null ? null : carRoads.get(position).road.user.nickname));
 			
 			
 			
@@ -912,9 +915,10 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 		}
 		int length = roads.size();
 		println("绘制周围的点");
-		// Clearing removes every overlay, the my-location overlay added in initViews included;
-		// only the three nearby layers are added back below.
+		// Clearing removes every overlay; the my-location overlay added in initViews goes back
+		// first, then the three nearby layers below.
 		mapview.getOverlays().clear();
+		mapview.getOverlays().add(mLocationOverlay);
 		nearuserOverlay.mGeoList.clear();
 		nearMeimeiLay.mGeoList.clear();
 		nearCarOverlay.mGeoList.clear();

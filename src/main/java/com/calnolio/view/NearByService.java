@@ -33,8 +33,8 @@ public class NearByService extends Service {
 	
 	@Override
 	public void onDestroy() {
-		// Home stops the service when it is left; the interrupt cuts the sleep short, so the loop
-		// ends on the cleared flag at once.
+		// Home stops the service when it is left, and the system may destroy it; the interrupt cuts
+		// the sleep short and ends the loop at once.
 		thread.interrupt();
 		super.onDestroy();
 	}
@@ -54,7 +54,7 @@ public class NearByService extends Service {
 							@Override
 							public void run() {
 								// flag is static and public. Setting it false ends the loop after
-								// the current sleep finishes.
+								// the current sleep finishes; onDestroy's interrupt ends it at once.
 								while (flag) {
 									if (Requestor.checkNetwork(NearByService.this)) {
 										requestHomePageNear();
@@ -66,6 +66,7 @@ public class NearByService extends Service {
 										println("请求首页附近数据");
 									} catch (InterruptedException e) {
 										e.printStackTrace();
+										break;
 									}
 								}
 							}

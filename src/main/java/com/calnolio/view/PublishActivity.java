@@ -189,9 +189,9 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 		road.by_kind = 0;
 		road.by_at_kind = 0;
 		road.by_at_hour = String.valueOf(time.hour);
-		road.by_at_minute = String.valueOf(time.minute);
+		road.by_at_minute = (time.minute < 10 ? "0" : "") + time.minute;
 		road.return_at_hour = String.valueOf(time.hour);
-		road.return_at_minute = String.valueOf(time.minute);
+		road.return_at_minute = (time.minute < 10 ? "0" : "") + time.minute;
 
 		Date d = new Date(System.currentTimeMillis());
 		road.by_at = Utils.getFormatDate(d, "yyyy-MM-dd HH:mm:ss");

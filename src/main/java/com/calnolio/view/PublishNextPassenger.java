@@ -133,14 +133,15 @@ public class PublishNextPassenger extends BaseActivity{
 			 new Requestor.OnRequestFinishListener() {
 				@Override
 				public void onFinish(Responses responses) {
+					// Dismissed first, so the progress goes away whether or not a response came back;
+					// publishRoad shows it again.
+					dismiss();
 					if (responses != null) {
 						UserAcountInfo userInfo = (UserAcountInfo) responses.getData();
 						//将id_card保存在userInfo中
 						userInfo.id_card=etCardNumber.getText().toString();
 						GloableData.saveUserOtherInfo(PublishNextPassenger.this, userInfo);
 						// The road is published only after the profile update returns a response.
-						// The progress shown above stays up until publishRoad's callback dismisses
-						// it.
 						if(raod != null){
 							publishRoad(raod);
 						}else{

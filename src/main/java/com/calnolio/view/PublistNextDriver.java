@@ -180,7 +180,6 @@ public class PublistNextDriver extends BaseActivity{
 	 * 更新司机相关资料
 	 */
 	private void updateUserInfo() {
-		// This progress is dismissed by publishRoad's callback when a road is present.
 		show();
 		params.id=(UserAcountInfo.instance()._id);
 		Requestor.request(PublistNextDriver.this, "PUT", 
@@ -189,6 +188,9 @@ public class PublistNextDriver extends BaseActivity{
 			 new Requestor.OnRequestFinishListener() {
 				@Override
 				public void onFinish(final Responses responses) {
+					// Dismissed first, so the progress goes away whether or not a response came back;
+					// publishRoad shows it again.
+					dismiss();
 					if (responses != null) {
 						// Saving and the toast run on the main thread through the handler.
 						handler.post(new Runnable() {

@@ -131,6 +131,13 @@ public class RouteMapActivity extends MapActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onResume() {
+		// onPause stops the shared manager, so it starts again each time the map comes back.
+		app.mapManager.start();
+		super.onResume();
+	}
+
+	@Override
 	protected void onPause() {
 		app.mapManager.stop();
 		super.onPause();

@@ -100,6 +100,8 @@ public class SearchResultActivity extends MapActivity implements
 	}
 
 	private void initPopView() {
+		// Each resume builds a new pop view, so the last one leaves the map first.
+		mapviewSear.removeView(popView);
 		popView = getLayoutInflater().inflate(R.layout.home_pop_view, null);
 		tvPop = (TextView) popView.findViewById(R.id.tvPop);
 		tvUserName = (TextView) popView.findViewById(R.id.tvUserName);

@@ -387,7 +387,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 									final NearRoasResponse data = (NearRoasResponse) responses
 											.getData();
 									println("homepage activity  data: "
-											+ data.roads.size());
+											+ (data.roads == null ? 0 : data.roads.size()));
 									roads = data.roads;
 									// handler was created on the main thread in initDatas, so the
 									// overlay is drawn there whatever thread delivers onFinish.
@@ -430,9 +430,10 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 			// showNearByPop as NEARBY_POSITION.
 			nearuserOverlay.addOveryItem(gp, i);
 		}
-		// Clearing drops every overlay, including the location overlay added in initViews, so only
-		// the road markers remain.
+		// Clearing drops every overlay, so the location overlay added in initViews goes back under
+		// the road markers.
 		mapviewSquere.getOverlays().clear();
+		mapviewSquere.getOverlays().add(mLocationOverlay);
 		mapviewSquere.getOverlays().add(nearuserOverlay);
 		mapviewSquere.postInvalidate();
 	}
@@ -626,7 +627,8 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 					+ roads.get(position).road.start_addr
 					+ " --> "//
 					+ roads.get(position).road.end_addr//
-					+ "  name : " + roads.get(position).road.user.nickname);
+					+ "  name : " + (roads.get(position).road.user == null ? null
+							: roads.get(position).road.user.nickname));
 			popView.setVisibility(View.VISIBLE);
 			// The position is stored on the view so the click listener can find the same entry
 			// without reading the handler message again.
@@ -659,7 +661,8 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 					+ sameDatas.get(position).start_addr
 					+ " --> "//
 					+ sameDatas.get(position).end_addr//
-					+ "  name : " + sameDatas.get(position).user.nickname);
+					+ "  name : " + (sameDatas.get(position).user == null ? null
+							: sameDatas.get(position).user.nickname));
 			popView.setVisibility(View.VISIBLE);
 			popView.setTag(Integer.valueOf(position));
 			popView.setOnClickListener(popSameClickListener);
@@ -691,7 +694,8 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 					+ longDisDatas.get(position).start_addr
 					+ " --> "//
 					+ longDisDatas.get(position).end_addr//
-					+ "  name : " + longDisDatas.get(position).user.nickname);
+					+ "  name : " + (longDisDatas.get(position).user == null ? null
+							: longDisDatas.get(position).user.nickname));
 
 			popView.setVisibility(View.VISIBLE);
 			popView.setTag(Integer.valueOf(position));

@@ -4,6 +4,7 @@ import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -88,6 +89,19 @@ public class MapsHomeTest {
 		assertEquals(3, home.lvHome.getAdapter().getCount());
 		home.lvHome.performItemClick(null, 2, 2);
 		assertEquals(home.ways.get(2).id, opened().id);
+	}
+
+	@Test
+	public void mapKeepsTheUserAndOnePopOverResumes() throws Exception {
+		located();
+		assertTrue(home.mapview.getOverlays().contains(home.mLocationOverlay));
+		tap(home.mapview, at(home.userRoads.get(0)));
+		main.pause().resume();
+		assertTrue(home.mapview.getOverlays().contains(home.mLocationOverlay));
+		// a tap on an empty spot closes the pop that was open before
+		tap(home.mapview, new GeoPoint(22600000, 113800000));
+		for (int i = 0; i < home.mapview.getChildCount(); i++)
+			assertEquals(View.GONE, home.mapview.getChildAt(i).getVisibility());
 	}
 
 	@Test

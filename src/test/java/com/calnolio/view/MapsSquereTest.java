@@ -87,6 +87,7 @@ public class MapsSquereTest {
 		assertEquals(new Point(squere.mapviewSquere.getWidth() / 2, squere.mapviewSquere.getHeight() / 2), centre);
 		click(squere.rbtnSquereNear);
 		until(() -> squere.nearuserOverlay.size() == 36);
+		assertTrue(squere.mapviewSquere.getOverlays().contains(squere.mLocationOverlay));
 		CarsResponse first = squere.roads.get(0);
 		tap(squere.mapviewSquere, new GeoPoint((int) (first.lat * 1e6), (int) (first.lng * 1e6)));
 		click(squere.popView);

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest {
 
@@ -147,9 +149,25 @@ public class PublishJobsTest {
 		click(pub, R.id.rbtnSameCity);
 		click(pub, R.id.rbtnLinshi);
 		click(pub, R.id.btnPhblishFinish);
-		Way road = (Way) next(PublishNextPassenger.class).getIntent().getSerializableExtra("intentdata");
+		PublishNextPassenger passenger = next(PublishNextPassenger.class);
+		Way road = (Way) passenger.getIntent().getSerializableExtra("intentdata");
 		assertEquals(0, road.by_kind);
 		assertEquals(1, road.by_at_kind);
+		click(pub, R.id.rbtnDriver);
+		click(pub, R.id.btnPhblishFinish);
+		PublistNextDriver driver = next(PublistNextDriver.class);
+		// the server restarts and forgets the session: each profile update fails, and its progress goes
+		BackendServer.reset();
+		for (BaseActivity more : new BaseActivity[] { passenger, driver }) {
+			type(more, R.id.etRealName, "张三");
+			type(more, R.id.etEmail, "zhangsan@example.com");
+			type(more, R.id.etCardNumber, "110101199001011234");
+			if (more == driver)
+				type(more, R.id.etBusNumber, "粤B12345");
+			click(more, R.id.btnFinish);
+			expectToast("登录已过期，请重新登录");
+			assertFalse(more.dgLoading.isShowing());
+		}
 	}
 
 	private static void date(int y, int m, int d) {

@@ -2,6 +2,7 @@ package com.calnolio.view;
 
 import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.view.View;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -94,10 +97,20 @@ public class SearchJobsTest {
 		((EditText) search.findViewById(R.id.etStartLocal)).setText("南山区");
 		((EditText) search.findViewById(R.id.etArriveLoacl)).setText("福田区");
 		click(search, R.id.btnSearch);
-		SearchResultActivity result = next(SearchResultActivity.class);
+		ActivityController<SearchResultActivity> shown = Robolectric
+				.buildActivity(SearchResultActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		SearchResultActivity result = shown.get();
 		until(() -> ((ListView) result.findViewById(R.id.lvSearchResult)).getAdapter().getCount() == 1);
 		click(result, R.id.right_btn);
 		assertTrue(onScreen(result.mapviewSear, result.nearuserOverlay.getItem(0).getPoint()));
+		// a pop open when the user leaves is closed by a tap on an empty spot after coming back
+		tap(result.mapviewSear, result.nearuserOverlay.getItem(0).getPoint());
+		assertEquals(View.VISIBLE, result.popView.getVisibility());
+		shown.pause().resume();
+		until(() -> ((ListView) result.findViewById(R.id.lvSearchResult)).getAdapter().getCount() == 1);
+		touch(result.mapviewSear, 5, 5, 5, 5);
+		for (int i = 0; i < result.mapviewSear.getChildCount(); i++)
+			assertEquals(View.GONE, result.mapviewSear.getChildAt(i).getVisibility());
 	}
 
 	/** Searches and returns the start addresses of the routes found. */
