@@ -54,6 +54,9 @@ public class ContactAdapter extends MyBaseAdapter<OrderInfo>
 				user = order.driver;
 			else
 				user = order.passenger;
+			// An order with no other party yet (no driver) has nobody to show.
+			if (user == null)
+				return convertView;
 			
 			// The view's tag holds the same full URL that is queued with the loader.
 			if (user.logo != null&&user.logo.url!=null) 

@@ -142,13 +142,9 @@ public class OrderListAdapter extends MyBaseAdapter<OrderInfo> {
 		int size=datas.size();
 		
 		for(int i=0;i<size;i++){
-			// Orders whose passenger has no logo are skipped, even when the driver's URL would
-			// match.
-			if(datas.get(i).passenger.logo==null)
-				continue;
-			
 			UserAcountInfo user;
-			if (datas.get(i).passenger._id.equals(UserAcountInfo.instance()._id))
+			if (datas.get(i).passenger._id == UserAcountInfo.instance()._id
+					|| (datas.get(i).passenger._id != null && datas.get(i).passenger._id.equals(UserAcountInfo.instance()._id)))
 				user = datas.get(i).driver;
 			else
 				user = datas.get(i).passenger;

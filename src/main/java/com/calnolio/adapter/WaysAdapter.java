@@ -78,6 +78,7 @@ public class WaysAdapter extends MyBaseAdapter<Way> {
 		if(datas != null) {
 			road = datas.get(position);
 			//填充数据
+			holder.tvWayName.setText("");
 			if(road.user != null) {
 				
 				// Prefers the nickname and falls back to the real name only when the nickname is
@@ -99,9 +100,14 @@ public class WaysAdapter extends MyBaseAdapter<Way> {
 				holder.imageWay.setTag(url);
 				loader.addTask(url, holder.imageWay);
 				loader.doTask();
+			} else {
+				holder.imageWay.setTag(null);
+				holder.imageWay.setImageDrawable(null);
 			}
 			if(road.distance != null) {
 				holder.tvWayDistan.setText(road.distance);
+			} else {
+				holder.tvWayDistan.setText("");
 			}
 			if(road.created_at != null) {
 				holder.tvWayFromTime.setText(TimeUtil.getFormatTime2(road.created_at));
@@ -153,8 +159,10 @@ public class WaysAdapter extends MyBaseAdapter<Way> {
 				if(needShowOrder) {
 					if(road.myOrderStatus != null) {
 						if(road.myOrderStatus.equals("订单进行中")) {
+							holder.iv_task_item_img.setVisibility(View.VISIBLE);
 							holder.iv_task_item_img.setImageResource(R.drawable.task_icon_first);
 						} else if(road.myOrderStatus.equals("同意申请")) {
+							holder.iv_task_item_img.setVisibility(View.VISIBLE);
 							holder.iv_task_item_img.setImageResource(R.drawable.task_icon_ok);
 						} else {
 							holder.iv_task_item_img.setVisibility(View.INVISIBLE);
@@ -193,7 +201,7 @@ public class WaysAdapter extends MyBaseAdapter<Way> {
 			//显示用户性别
 			if(road.is_car_owner == 0) {
 				//搭载
-				if(road.user.sex) {
+				if(road.user != null && road.user.sex) {
 					//男
 					holder.iv_task_item_identity.setImageResource(R.drawable.man_icon);
 				} else {

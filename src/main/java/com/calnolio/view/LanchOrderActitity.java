@@ -136,6 +136,14 @@ public class LanchOrderActitity extends MapActivity implements
 		super.onPause();
 	}
 
+	@Override
+	protected void onResume() {
+		app.mapManager.start();
+		app.mapManager.getLocationManager()
+				.requestLocationUpdates(mLocationListener);
+		super.onResume();
+	}
+
 	public void initViews() {
 		dgLoading = GloableData.getRequestDg(this);
 		mapviewRoute = (MapView) this.findViewById(R.id.mapviewRoute);
@@ -394,6 +402,8 @@ public class LanchOrderActitity extends MapActivity implements
 								public void run() {
 									dismiss();
 									if (responses != null) {
+										// started: coming back to the front sends no second start
+										order.status = "go";
 										Toast.makeText(LanchOrderActitity.this,
 												"路线启动成功!", Toast.LENGTH_SHORT)
 												.show();

@@ -98,9 +98,12 @@ public class LookInfoAcceptActivity extends BaseActivity {
 	}
 
 	/**
-	 * 查询用户信息
+	 * 查询用户信息: the driver passed as "intentdata"; without one there is nobody to ask for.
 	 */
 	private void lookUserInfo() {
+		UserAcountInfo driver = (UserAcountInfo) getIntent().getSerializableExtra(DATA);
+		if (driver == null)
+			return;
 		BaseBundleParams params = new BaseBundleParams() {
 
 			@Override
@@ -109,7 +112,7 @@ public class LookInfoAcceptActivity extends BaseActivity {
 			}
 		};
 		Requestor.request(this, "GET",
-				String.format(getString(R.string.LOOK_USERINFO_URL), 12),
+				String.format(getString(R.string.LOOK_USERINFO_URL), driver._id),
 				params, null, new TypeToken<Responses<Object, RoadParams>>() {
 				}, new Requestor.OnRequestFinishListener() {
 

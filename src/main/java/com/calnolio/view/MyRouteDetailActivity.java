@@ -123,7 +123,7 @@ public class MyRouteDetailActivity extends BaseActivity {
 						username.setText(way.user.nickname);
 					} else if (way.user.name != null) {
 						username.setText(way.user.name);
-					} else if(way.user.create_type.equals("mobile")){
+					} else if("mobile".equals(way.user.create_type)){
 						username.setText("手机用户******");
 					}
 				}

@@ -202,6 +202,9 @@ public class OrderListNextActivity extends BaseActivity {
 		// An empty buffer means nothing was selected, so no agree request is sent.
 		if (result.length() != 0) {
 			agreeOrder(result.substring(0, result.length()-1));
+		} else if (denials == 0) {
+			// No application was open, so nothing was sent and no reply will close the progress.
+			dismiss();
 		}
 	}
 	

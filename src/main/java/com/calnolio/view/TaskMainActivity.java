@@ -436,11 +436,11 @@ public class TaskMainActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		// Passing false always asks the server again, from the first page, whenever the activity
-		// comes back to the front.
+		// The server is always asked again, from the first page, whenever the activity comes back
+		// to the front; the tab that was shown stays shown.
 		lastPage = currentPage;
 		currentPage = 1;
-		getMyPin(false);
+		myRoad();
 		super.onResume();
 	}
 
@@ -532,7 +532,7 @@ public class TaskMainActivity extends BaseActivity {
 
 									@Override
 									public void run() {
-										if (responses != null) {
+										if (responses != null && responses.getData() != null) {
 											RoadListResponse data = (RoadListResponse) responses
 													.getData();
 											// Page 1 replaces the cached routes, even when it is
@@ -565,6 +565,9 @@ public class TaskMainActivity extends BaseActivity {
 											}
 											taskHandler
 													.sendEmptyMessage(MYPIN);
+										} else if (currentPage > 1) {
+											// The page did not come: the next scroll asks for it again.
+											currentPage--;
 										}
 									}
 								});
@@ -614,7 +617,7 @@ public class TaskMainActivity extends BaseActivity {
 
 										@Override
 										public void run() {
-											if (responses != null && id == TaskMainActivity.this.roadId) {
+											if (responses != null && responses.getData() != null && id == TaskMainActivity.this.roadId) {
 												RoadListResponse data = (RoadListResponse) responses
 														.getData();
 												if (!data.roads.isEmpty()) {

@@ -92,6 +92,22 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void confirmingWithNoOpenApplicationLeavesNothingWaiting() throws Exception {
+		login(a);
+		Activity task = open(TaskMainActivity.class, new Intent());
+		until(() -> rows(task, R.id.lv_task_mypin) == 1);
+		// both applications are answered elsewhere before the listed route is tapped
+		agree(a, way);
+		tapRow(task, R.id.lv_task_mypin, 0);
+		RouteOrdersActivity list = next(RouteOrdersActivity.class);
+		until(() -> list.road.orders != null);
+		click(list, R.id.btnNext);
+		OrderListNextActivity next = next(OrderListNextActivity.class);
+		click(next, R.id.btnSure);
+		assertFalse(next.dgLoading.isShowing());
+	}
+
+	@Test
 	public void agreementLeavesBlanksForWhatIsMissing() {
 		String none = text(open(OrderListNextActivity.class, new Intent()), R.id.content_tv);
 		assertFalse(none, none.matches("(?s).*(jiafang|yifang|chepaihao).*"));

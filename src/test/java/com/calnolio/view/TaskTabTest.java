@@ -2,6 +2,8 @@ package com.calnolio.view;
 
 import static com.calnolio.view.JobsTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +77,14 @@ public class TaskTabTest {
 		task.pause().stop().restart().start().resume();
 		until(() -> TaskMainActivity.mypinList.get(0) != first && rows(t, R.id.lv_task_mypin) == 17);
 		assertEquals(17, TaskMainActivity.mypinList.stream().map(w -> w.id).distinct().count());
+		// coming back to another tab keeps that tab's list
+		click(t, R.id.radio2);
+		until(() -> ((ListView) t.findViewById(R.id.lv_task_secretary)).getAdapter() != null);
+		Way again = TaskMainActivity.mypinList.get(0);
+		task.pause().stop().restart().start().resume();
+		assertTrue(shown(t, R.id.lv_task_secretary));
+		assertFalse(shown(t, R.id.lv_task_mypin));
+		until(() -> TaskMainActivity.mypinList.get(0) != again && TaskMainActivity.mypinList.size() == 17);
 	}
 
 	@Test

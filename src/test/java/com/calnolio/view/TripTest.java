@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.widget.RadioButton;
+
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MapView;
 
 import com.calnolio.data.OrderInfo;
 import com.calnolio.data.Way;
@@ -15,7 +19,10 @@ import com.calnolio.entity.UserAcountInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starting and finishing a trip: the driver rates it; the passenger gets the donation page first.
@@ -70,5 +77,22 @@ public class TripTest {
 				+ ((OrderInfo) donate.getIntent().getSerializableExtra("intentdata")).id + "&user_id=" + b._id, pay.getDataString());
 		click(donate, R.id.btnJump);
 		assertEquals(WayCommentActivity.class, next(Activity.class).getClass());
+	}
+
+	@Test
+	public void tripMapFollowsTheUserAfterComingBack() throws Exception {
+		login(a);
+		Activity task = open(TaskMainActivity.class, new Intent());
+		click(task, R.id.back_btn);
+		Activity orders = next(Activity.class);
+		until(() -> rows(orders, R.id.lvOrderList) == 1);
+		tapRow(orders, R.id.lvOrderList, 0);
+		ActivityController<LanchOrderActitity> trip = Robolectric.buildActivity(LanchOrderActitity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		expectToast("路线启动成功!");
+		trip.pause().stop().restart().start().resume();
+		fix(22.54, 113.93);
+		MapView map = trip.get().mapviewRoute;
+		assertEquals(new Point(map.getWidth() / 2, map.getHeight() / 2), map.getProjection().toPixels(new GeoPoint(22540000, 113930000), null));
 	}
 }

@@ -27,8 +27,8 @@ public class RoadParams extends BaseBundleParams {
 	@Override
 	public String toString() {
 		StringBuffer str = new StringBuffer();
-		if (user_id != null)
-			str.append(user_id);
+		if (id != null)
+			str.append(id);
 		if (user_id != null) {
 			str.append(user_id);
 		}

@@ -133,7 +133,7 @@ public class TestInterfaceActivity extends BaseActivity {
 		RoadParams params = new RoadParams();
 		Way road = new Way();
 		road.id = 12;
-		road.by_at = "2012-13-18T20:13:14";
+		road.by_at = "2012-12-18T20:13:14";
 		road.by_kind = 0;
 		road.end_addr = "中关村";
 		road.end_area = "海淀区";
@@ -739,10 +739,10 @@ public class TestInterfaceActivity extends BaseActivity {
 	private void localToAddress() {
 		GeoCodingParams params = new GeoCodingParams();
 		params.lat = 39.90403;
-		params.lng = 39.90403;
+		params.lng = 116.40753;
 		// The URL template has a single placeholder, and it takes lat. lng is appended by hand as
 		// "&lng=", so the template must end inside a query string that already contains lat. For
-		// example, a template ending "?lat=%s" gives "...?lat=39.90403&lng=39.90403".
+		// example, a template ending "?lat=%s" gives "...?lat=39.90403&lng=116.40753".
 		Requestor.request(this, "GET", String.format(getString(R.string.GEOCODING_ADDRESS_URL), params.lat) + "&lng=" + params.lng,
 				params, null, new TypeToken<Responses<Way.Location, ErrorInfo>>() {
 				}, new Requestor.OnRequestFinishListener() {
