@@ -49,8 +49,9 @@ public class ContactAdapter extends MyBaseAdapter<OrderInfo>
 		if (datas != null) {
 			order = datas.get(position);
 			// Shows the driver when the current user is the passenger, and the passenger
-			// otherwise. passenger._id must not be null.
-			if (order.passenger._id.equals(UserAcountInfo.instance()._id))
+			// otherwise.
+			if (order.passenger._id == UserAcountInfo.instance()._id
+					|| (order.passenger._id != null && order.passenger._id.equals(UserAcountInfo.instance()._id)))
 				user = order.driver;
 			else
 				user = order.passenger;
