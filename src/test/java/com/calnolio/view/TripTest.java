@@ -41,14 +41,19 @@ public class TripTest {
 		agree(a, way);
 	}
 
-	/** 启动 on the Task tab, the agreed order, started on its map; then 完成. */
-	Activity startAndFinish(UserAcountInfo u) throws Exception {
+	/** 启动 on the Task tab, then the agreed order in the list, which opens its map. */
+	void tapOrder(UserAcountInfo u) throws Exception {
 		login(u);
 		Activity task = open(TaskMainActivity.class, new Intent());
 		click(task, R.id.back_btn);
 		Activity orders = next(Activity.class);
 		until(() -> rows(orders, R.id.lvOrderList) == 1);
 		tapRow(orders, R.id.lvOrderList, 0);
+	}
+
+	/** The agreed order, started on its map; then 完成. */
+	Activity startAndFinish(UserAcountInfo u) throws Exception {
+		tapOrder(u);
 		Activity trip = next(Activity.class);
 		expectToast("路线启动成功!");
 		click(trip, R.id.btnFinish);
@@ -81,12 +86,7 @@ public class TripTest {
 
 	@Test
 	public void tripMapFollowsTheUserAfterComingBack() throws Exception {
-		login(a);
-		Activity task = open(TaskMainActivity.class, new Intent());
-		click(task, R.id.back_btn);
-		Activity orders = next(Activity.class);
-		until(() -> rows(orders, R.id.lvOrderList) == 1);
-		tapRow(orders, R.id.lvOrderList, 0);
+		tapOrder(a);
 		ActivityController<LanchOrderActitity> trip = Robolectric.buildActivity(LanchOrderActitity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		expectToast("路线启动成功!");
