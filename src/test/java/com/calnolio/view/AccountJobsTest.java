@@ -38,7 +38,7 @@ import java.util.List;
 import stubserver.BackendServer;
 
 /**
- * Issue 6: register, log in, forgot password, change password, log out, stay logged in.
+ * Register, log in, forgot password, change password, log out, stay logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

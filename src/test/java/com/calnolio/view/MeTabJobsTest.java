@@ -45,7 +45,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 
 /**
- * Issue 10: my page, my info and avatar, my car, my honours, my collected routes.
+ * My page, my info and avatar, my car, my honours, my collected routes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobsTest {
