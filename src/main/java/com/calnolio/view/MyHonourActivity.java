@@ -43,7 +43,7 @@ public class MyHonourActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.calnolio.view.R.layout.myhonour);
+		setContentView(R.layout.myhonour);
 		// init() must run first. The listview and adapter are created in initViews, and the
 		// callbacks and scroll listener below use them.
 		init();
