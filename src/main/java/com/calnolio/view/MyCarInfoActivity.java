@@ -206,7 +206,7 @@ public class MyCarInfoActivity extends BaseActivity{
 		int index = myCarTime.getSelectedItemPosition();
 		String year = "1";
 		for(int i = 0; i < times.size(); i++){
-			String b = new StringBuilder().append(times.get(index)).toString();
+			String b = times.get(index);
 			if(b.equals("1年")){
 				year = "1";
 			}else if (b.equals("2年")) {
