@@ -206,20 +206,20 @@ public class MyCarInfoActivity extends BaseActivity{
 		int index = myCarTime.getSelectedItemPosition();
 		String year = "1";
 		for(int i = 0; i < times.size(); i++){
-			String b = times.get(index);
-			if(b.equals("1年")){
+			String label = times.get(index);
+			if(label.equals("1年")){
 				year = "1";
-			}else if (b.equals("2年")) {
+			}else if (label.equals("2年")) {
 				year = "2";
-			}else if (b.equals("3年")) {
+			}else if (label.equals("3年")) {
 				year = "3";
-			}else if (b.equals("4年")) {
+			}else if (label.equals("4年")) {
 				year = "4";
-			}else if (b.equals("5年")) {
+			}else if (label.equals("5年")) {
 				year = "5";
-			}else if (b.equals("6年")) {
+			}else if (label.equals("6年")) {
 				year = "6";
-			}else if (b.equals("6年以上")) {
+			}else if (label.equals("6年以上")) {
 				year = "999";
 			}
 		}
