@@ -102,7 +102,6 @@ public class MyCarInfoActivity extends BaseActivity{
 		
 		// Selects the entry whose label matches setDrivingYear's label for the stored years.
 		for (int index = 0; index < times.size(); index++) {
-			String y = userInfo.driving_years;
 			String desc = times.get(index);
 			if(desc != null && desc.equals(setDrivingYear())){
 				myCarTime.setSelection(index);
