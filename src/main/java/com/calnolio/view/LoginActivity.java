@@ -91,9 +91,8 @@ public class LoginActivity extends BaseActivity {
 					}, new Requestor.OnRequestFinishListener() {
 
 						@Override
-						public void onFinish(Responses response) {
+						public void onFinish(final Responses responses) {
 							dismiss();
-							final Responses responses = response;
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
