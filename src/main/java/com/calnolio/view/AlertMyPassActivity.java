@@ -112,8 +112,7 @@ public class AlertMyPassActivity extends BaseActivity {
 			}
 
 			// 判断网络状态
-			boolean checkNetState = CheckNetState(this);
-			if (checkNetState) {
+			if (CheckNetState(this)) {
 				show();
 				new Thread() {
 					@Override
