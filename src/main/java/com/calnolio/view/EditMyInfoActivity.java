@@ -166,14 +166,14 @@ public class EditMyInfoActivity extends BaseActivity {
 	 * at inSampleSize 10, which the decoder rounds down to 8, so a 4000x3000 file comes back as
 	 * 500x375.
 	 */
-	public static Bitmap decodeFileOutOfMemory(String result) {
+	public static Bitmap decodeFileOutOfMemory(String pathName) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;// 32bit
-		BitmapFactory.decodeFile(result, opts);
+		BitmapFactory.decodeFile(pathName, opts);
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = 10;
-		return BitmapFactory.decodeFile(result, opts);
+		return BitmapFactory.decodeFile(pathName, opts);
 	}
 
 	private void updateUserInfo() {
