@@ -29,7 +29,6 @@ public class SinaListener  implements WeiboAuthListener{
 	public void onComplete(Bundle values) {
 		String token = values.getString("access_token");//从bundlevalues中通过键访问出相对应的值
 		String expires_in = values.getString("expires_in");
-		values.getString("uid");
 		Oauth2AccessToken accessToken= new Oauth2AccessToken(token, expires_in);//创建token对象
 		// The token is stored and success is posted only for a valid session; otherwise no message
 		// is sent at all.
