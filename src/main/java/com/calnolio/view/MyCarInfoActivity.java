@@ -92,7 +92,7 @@ public class MyCarInfoActivity extends BaseActivity{
 		String num = userInfo.car_num;
 		String type = userInfo.car_type;
 		String insurance = userInfo.car_insurance;
-		String color = setCarColor();
+		String color = carColorLabel();
 		colorStr = color;
 		
 		carNum.setText(num);
@@ -100,10 +100,10 @@ public class MyCarInfoActivity extends BaseActivity{
 		carInsurance.setText(insurance);
 		carColor.setText(color);
 		
-		// Selects the entry whose label matches setDrivingYear's label for the stored years.
+		// Selects the entry whose label matches drivingYearLabel() for the stored years.
 		for (int index = 0; index < times.size(); index++) {
 			String desc = times.get(index);
-			if(desc != null && desc.equals(setDrivingYear())){
+			if(desc != null && desc.equals(drivingYearLabel())){
 				myCarTime.setSelection(index);
 			}
 		}
@@ -130,7 +130,7 @@ public class MyCarInfoActivity extends BaseActivity{
 	 * Maps stored years "1"–"6" to "N年" and "999" to "6年以上". Null, empty or other values give
 	 * "1年".
 	 */
-	private String setDrivingYear(){
+	private String drivingYearLabel(){
 		String year = userInfo.driving_years;
 		String showYear = "1年";
 		if(year != null && !"".equals(year)){
@@ -156,7 +156,7 @@ public class MyCarInfoActivity extends BaseActivity{
 	/**
 	 * Maps the stored colour code to its label. Unknown, null or empty codes give "".
 	 */
-	private String setCarColor(){
+	private String carColorLabel(){
 		String carColor = "";
 		
 		String color = userInfo.car_color;
@@ -198,7 +198,7 @@ public class MyCarInfoActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Reverse of setDrivingYear: "N年" becomes "N" and "6年以上" becomes "999", with "1" as the
+	 * Reverse of drivingYearLabel: "N年" becomes "N" and "6年以上" becomes "999", with "1" as the
 	 * default. Every pass reads the selected entry, so only the selection matters.
 	 */
 	private String getDrivingYears(){
@@ -226,7 +226,7 @@ public class MyCarInfoActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Reverse of setCarColor, defaulting to "7". colorStr starts as the stored colour's label and
+	 * Reverse of carColorLabel, defaulting to "7". colorStr starts as the stored colour's label and
 	 * changes through the dialog.
 	 */
 	private String getCarColor(){
