@@ -259,7 +259,7 @@ public class Requestor {
                     if (httpStatusCode == 200) {// 请求成功
                         try {
                             // 请求成功，将数据转换成Responses
-                            CollectionResponses responses = gson.fromJson(new String(data), typeTokenOft.getType());
+                            CollectionResponses responses = gson.fromJson(data, typeTokenOft.getType());
                             if (responses != null && responses.getResult().equals("1")) {// 数据正常
                                 onRequestFinishListener.onFinish(responses);
                             } else if (responses != null && responses.getValidation() != null
@@ -487,7 +487,7 @@ public class Requestor {
                     if (httpStatusCode == 200) {// 请求成功
                         try {
                             // 请求成功，将数据转换成Responses
-                            CollectionResponses responses = gson.fromJson(new String(data), typeTokenOft.getType());
+                            CollectionResponses responses = gson.fromJson(data, typeTokenOft.getType());
                             if (responses != null && responses.getResult().equals("1")) {// 数据正常
                                 onRequestFinishListener.onFinish(responses);
                             } else if (responses != null && responses.getValidation() != null
