@@ -362,7 +362,7 @@ public class GloableData {
 		return dgloading;
 	}
 	public static Dialog getNoInternetDg(final Context context) {
-		final Dialog lab = new AlertDialog.Builder(context).
+		return new AlertDialog.Builder(context).
 		setTitle("提示")
 		.setMessage("无网络连接")
 		.setIcon(R.drawable.ic_launcher)
@@ -385,7 +385,6 @@ public class GloableData {
 			}
 		})
 		.create();
-		return lab;
 	}
 	//从发起请求问题到开始计时
 	public static void startDialog(final Context context) {
