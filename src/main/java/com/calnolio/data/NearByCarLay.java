@@ -38,8 +38,7 @@ public class NearByCarLay extends  ItemizedOverlay<OverlayItem> {
 		this.handler = handler;
 	}
 	public void addOveryItem(GeoPoint geopoint, int position) {
-		MyOverLayItem moitem = new MyOverLayItem(new OverlayItem(geopoint, "P3", "point3"),position);
-		mGeoList.add(moitem);
+		mGeoList.add(new MyOverLayItem(new OverlayItem(geopoint, "P3", "point3"),position));
 		// Must follow every add so the overlay re-reads size() and createItem.
 		populate();
 	}

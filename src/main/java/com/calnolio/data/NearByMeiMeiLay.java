@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -72,8 +71,7 @@ public class NearByMeiMeiLay extends ItemizedOverlay<OverlayItem>{
 			setFocus(mGeoList.get(index).overitem);
 			Message msg = Message.obtain();
 			msg.what = 100;
-			Bundle data = msg.getData();
-			data.putInt("nearbyposion", mGeoList.get(index).position);
+			msg.getData().putInt("nearbyposion", mGeoList.get(index).position);
 			handler.handleMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
