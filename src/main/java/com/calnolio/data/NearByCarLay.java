@@ -11,6 +11,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.OverlayItem;
+import com.calnolio.view.HomePageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class NearByCarLay extends  ItemizedOverlay<OverlayItem> {
         try {
         setFocus(mGeoList.get(i).overitem);
         Message msg = Message.obtain();
-        msg.what = 100;
+        msg.what = HomePageActivity.SHOW_NEARBY_POP;
         msg.getData().putInt("nearbyposion", mGeoList.get(i).position);
         handler.handleMessage(msg);
         }
@@ -84,7 +85,7 @@ public class NearByCarLay extends  ItemizedOverlay<OverlayItem> {
         // A tap elsewhere on the map sends what=101 with no data, synchronously through
         // handleMessage.
         Message msg = Message.obtain();
-        msg.what = 101;
+        msg.what = HomePageActivity.DISMISS_NEARBY_POP;
         handler.handleMessage(msg);
 
         return super.onTap(point, mapView);

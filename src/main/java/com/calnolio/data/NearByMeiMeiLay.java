@@ -11,6 +11,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.OverlayItem;
+import com.calnolio.view.HomePageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class NearByMeiMeiLay extends ItemizedOverlay<OverlayItem>{
 		try {
 			setFocus(mGeoList.get(index).overitem);
 			Message msg = Message.obtain();
-			msg.what = 100;
+			msg.what = HomePageActivity.SHOW_NEARBY_POP;
 			msg.getData().putInt("nearbyposion", mGeoList.get(index).position);
 			handler.handleMessage(msg);
 		} catch (Exception e) {
@@ -82,7 +83,7 @@ public class NearByMeiMeiLay extends ItemizedOverlay<OverlayItem>{
 	@Override
 	public boolean onTap(GeoPoint geoPoint, MapView mapView) {
 		Message msg = Message.obtain();
-		msg.what = 101;
+		msg.what = HomePageActivity.DISMISS_NEARBY_POP;
 		handler.handleMessage(msg);
 		return super.onTap(geoPoint, mapView);
 	}

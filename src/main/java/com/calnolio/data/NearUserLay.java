@@ -11,6 +11,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.OverlayItem;
+import com.calnolio.view.HomePageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class NearUserLay extends ItemizedOverlay<OverlayItem>{
 		try {
 			setFocus(mGeoList.get(index).overitem);
 			Message msg = Message.obtain();
-			msg.what = 100;
+			msg.what = HomePageActivity.SHOW_NEARBY_POP;
 			msg.getData().putInt("nearbyposion", mGeoList.get(index).position);
 			handler.handleMessage(msg);
 		} catch (Exception e) {
@@ -90,7 +91,7 @@ public class NearUserLay extends ItemizedOverlay<OverlayItem>{
 	@Override
 	public boolean onTap(GeoPoint geoPoint, MapView mapView) {
 		Message msg = Message.obtain();
-		msg.what = 101;
+		msg.what = HomePageActivity.DISMISS_NEARBY_POP;
 		if (handler != null) {
 			handler.handleMessage(msg);
 		}
