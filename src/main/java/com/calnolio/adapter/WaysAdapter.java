@@ -15,6 +15,7 @@ import com.calnolio.data.Way;
 import com.calnolio.integerface.response.CarsResponse;
 import com.calnolio.loadimage.LoadImage;
 import com.calnolio.view.R;
+import com.calnolio.view.TaskMainActivity;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class WaysAdapter extends MyBaseAdapter<Way> {
 			
 			Message msg = Message.obtain();
 			msg.getData().putInt("intentdata", tag);
-			msg.what = 100;
+			msg.what = TaskMainActivity.TUIJIAN;
 			// The handler is never null here because the listener is only attached after
 			// setNeeShowBtn has stored it.
 			handler.handleMessage(msg);
