@@ -37,10 +37,10 @@ public class WaysAdapter extends MyBaseAdapter<Way> {
 		
 		@Override
 		public void onClick(View v) {
-			int tag = (Integer) v.getTag();
+			int position = (Integer) v.getTag();
 			
 			Message msg = Message.obtain();
-			msg.getData().putInt("intentdata", tag);
+			msg.getData().putInt("intentdata", position);
 			msg.what = TaskMainActivity.TUIJIAN;
 			// The handler is never null here because the listener is only attached after
 			// setNeeShowBtn has stored it.
