@@ -246,11 +246,8 @@ public class WaysAdapter extends MyBaseAdapter<Way> {
 	public void setNeedOk(boolean needOk) {
 		this.needOk = needOk;
 	}
-	/**
-	 * The parameter is named needShow but it sets needShowOrder.
-	 */
-	public void setNeedORder(boolean needShow) {
-		this.needShowOrder = needShow;
+	public void setNeedORder(boolean needShowOrder) {
+		this.needShowOrder = needShowOrder;
 	}
 	//显示推荐按钮，点击时通过handler回传位置
 	public void setNeeShowBtn(Handler handler) {
