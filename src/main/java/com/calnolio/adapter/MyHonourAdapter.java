@@ -45,20 +45,20 @@ public class MyHonourAdapter extends MyBaseAdapter<Honour> {
 		}
 
         Honour honour=datas.get(position);
-		String getUserName = honour.username;
+		String userName = honour.username;
 		// A leading phrase is cut: its length is 4 or 7 characters, so "手机用户abc" becomes "abc".
-		if(getUserName.startsWith("手机用户")){
-			   getUserName = getUserName.substring(4,getUserName.length());
-		}else if(getUserName.startsWith("新浪微博顺风车")){
-			   getUserName = getUserName.substring(7,getUserName.length());
+		if(userName.startsWith("手机用户")){
+			   userName = userName.substring(4,userName.length());
+		}else if(userName.startsWith("新浪微博顺风车")){
+			   userName = userName.substring(7,userName.length());
 		}
 		
-		holder.tvUserName.setText(getUserName);
+		holder.tvUserName.setText(userName);
 
 		// km must parse as a float or this throws; the result is printed in float form, so "12"
 		// shows as "12.0".
-		float mk = Float.parseFloat(honour.km);
-		holder.tvMileage.setText(""+mk);
+		float km = Float.parseFloat(honour.km);
+		holder.tvMileage.setText(""+km);
 		holder.tvPurse.setText(String.valueOf(honour.money));
 		holder.tvRank.setText(""+honour.position);
 		
