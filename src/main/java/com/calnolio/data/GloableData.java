@@ -205,18 +205,18 @@ public class GloableData {
 			return;
 		}
 		// Keeps the last matching index, so if ids repeat only the last entry is removed.
-		int flag = -1;
+		int index = -1;
 		for(int i = 0; i < size; i++) {
 			
 			if(id == (collWays.get(i).id)) {
-				flag = i;
+				index = i;
 			}
 		}
 		
-		if(flag != -1) {
+		if(index != -1) {
 			// Removes the entry from memory first, so a failing database delete below leaves
 			// memory and storage out of step.
-			Way way = collWays.remove(flag);
+			Way way = collWays.remove(index);
 			deleteOneCol(way);
 			Sqlite sqlite = getSqlite(context);
 			try {
@@ -230,14 +230,14 @@ public class GloableData {
 	private static void deleteOneCol(Way way) {
 		int size = colls.size();
 		if(size > 0) {
-			int flag = -1;
+			int index = -1;
 			for(int i = 0; i < size; i++) {
 				if(way.id == colls.get(i).id) {
-					flag = i;
+					index = i;
 				}
 			}
-			if(flag != -1) {
-				colls.remove(flag);
+			if(index != -1) {
+				colls.remove(index);
 			}
 		}
 	}
