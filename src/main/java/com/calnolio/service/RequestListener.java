@@ -1,5 +1,5 @@
 package com.calnolio.service;
 
 public interface RequestListener {
-	public void onFinish(int flag);
+	public void onFinish(int position);
 }
