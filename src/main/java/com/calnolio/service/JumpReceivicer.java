@@ -7,8 +7,6 @@ import android.content.Intent;
 public class JumpReceivicer extends BroadcastReceiver {
 	public static final String TAG = "JumpReceivicer";
 	static RequestListener listeener;
-	public JumpReceivicer() {
-	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
