@@ -15,6 +15,7 @@ import com.calnolio.data.Way;
 import com.calnolio.integerface.response.CarsResponse;
 import com.calnolio.loadimage.LoadImage;
 import com.calnolio.view.R;
+import com.calnolio.view.TaskMainActivity;
 
 import java.util.List;
 
@@ -36,11 +37,11 @@ public class WaysAdapter extends MyBaseAdapter<Way> {
 		
 		@Override
 		public void onClick(View v) {
-			int tag = (Integer) v.getTag();
+			int position = (Integer) v.getTag();
 			
 			Message msg = Message.obtain();
-			msg.getData().putInt("intentdata", tag);
-			msg.what = 100;
+			msg.getData().putInt("intentdata", position);
+			msg.what = TaskMainActivity.TUIJIAN;
 			// The handler is never null here because the listener is only attached after
 			// setNeeShowBtn has stored it.
 			handler.handleMessage(msg);
@@ -245,11 +246,8 @@ public class WaysAdapter extends MyBaseAdapter<Way> {
 	public void setNeedOk(boolean needOk) {
 		this.needOk = needOk;
 	}
-	/**
-	 * The parameter is named needShow but it sets needShowOrder.
-	 */
-	public void setNeedORder(boolean needShow) {
-		this.needShowOrder = needShow;
+	public void setNeedORder(boolean needShowOrder) {
+		this.needShowOrder = needShowOrder;
 	}
 	//显示推荐按钮，点击时通过handler回传位置
 	public void setNeeShowBtn(Handler handler) {
