@@ -7,17 +7,11 @@ public final class R {
         public static final int back_start = 2130968577;
         public static final int start_enter = 2130968578;
         public static final int start_exit = 2130968579;
-
-        public anim() {
-        }
     }
 
     public static final class array {
         public static final int UMageList = 2131361792;
         public static final int UMgenderList = 2131361793;
-
-        public array() {
-        }
     }
 
     public static final class attr {
@@ -25,9 +19,6 @@ public final class R {
         public static final int headerBackground = 2130771969;
         public static final int headerTextColor = 2130771970;
         public static final int mode = 2130771971;
-
-        public attr() {
-        }
     }
 
     public static final class color {
@@ -53,9 +44,6 @@ public final class R {
         public static final int white = 2131034114;
         public static final int yellow = 2131034125;
         public static final int zise = 2131034117;
-
-        public color() {
-        }
     }
 
     public static final class dimen {
@@ -77,9 +65,6 @@ public final class R {
         public static final int top_squere_btn_heigth = 2131099661;
         public static final int top_squere_btn_width = 2131099660;
         public static final int way_item_image_width = 2131099657;
-
-        public dimen() {
-        }
     }
 
     public static final class drawable {
@@ -311,9 +296,6 @@ public final class R {
         public static final int zhaoshij_btn = 2130837729;
         public static final int zhaoshij_btn_press = 2130837730;
         public static final int zongjian_icon = 2130837731;
-
-        public drawable() {
-        }
     }
 
     public static final class id {
@@ -703,9 +685,6 @@ public final class R {
         public static final int wbdg_layout = 2131296287;
         public static final int wyzg_layout = 2131296282;
         public static final int xwgc_layout = 2131296289;
-
-        public id() {
-        }
     }
 
     public static final class layout {
@@ -794,16 +773,10 @@ public final class R {
         public static final int way_item = 2130903122;
         public static final int way_orderlist = 2130903123;
         public static final int welcome = 2130903124;
-
-        public layout() {
-        }
     }
 
     public static final class menu {
         public static final int activity_main = 2131427328;
-
-        public menu() {
-        }
     }
 
     public static final class string {
@@ -951,9 +924,6 @@ public final class R {
         public static final int userAcount = 2131165246;
         public static final int waitForDealing = 2131165271;
         public static final int waitForLoading = 2131165272;
-
-        public string() {
-        }
     }
 
     public static final class style {
@@ -966,9 +936,6 @@ public final class R {
         public static final int mylistview_theme = 2131230728;
         public static final int whiteBold20_tv_style = 2131230724;
         public static final int whiteNormal20_tv_style = 2131230723;
-
-        public style() {
-        }
     }
 
     public static final class styleable {
@@ -977,11 +944,5 @@ public final class R {
         public static final int PullToRefresh_headerTextColor = 2;
         public static final int PullToRefresh_mode = 3;
         public static final int[] PullToRefresh = {R.attr.adapterViewBackground, R.attr.headerBackground, R.attr.headerTextColor, R.attr.mode};
-
-        public styleable() {
-        }
-    }
-
-    public R() {
     }
 }
