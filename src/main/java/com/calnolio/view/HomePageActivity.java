@@ -778,8 +778,8 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 	
 	AdapterView.OnItemClickListener  roadsItemListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			Way road = ways.get(arg2);
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+			Way road = ways.get(position);
 			jumpToRoadDetail(road);
 		}
 	};

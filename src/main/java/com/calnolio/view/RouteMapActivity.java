@@ -33,8 +33,8 @@ public class RouteMapActivity extends MapActivity implements View.OnClickListene
 	Way road;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Android requires window features to be requested before setContentView.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.route_map);

@@ -206,10 +206,10 @@ public class SearchResultActivity extends MapActivity implements
 		lvSearchResult.setAdapter(wayAdapter);
 		lvSearchResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// 跳转到查询线路详细界面
-				intent((Serializable) ways.get(arg2),
+				intent((Serializable) ways.get(position),
 						MyRouteDetailActivity.class);
 			}
 		});

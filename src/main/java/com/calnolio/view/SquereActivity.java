@@ -817,8 +817,8 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 			}
 
 			/** 返回POI详情搜索结果 */
-			public void onGetPoiDetailSearchResult(int arg0, int arg1) {
-				if (arg1 != 0) {
+			public void onGetPoiDetailSearchResult(int arg0, int error) {
+				if (error != 0) {
 					Toast.makeText(SquereActivity.this, "抱歉，未找到结果",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -877,11 +877,11 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			// The clicked row index is shifted down by one before it is used to index
 			// longDisDatas.
-			Way way = longDisDatas.get(arg2 - 1);
+			Way way = longDisDatas.get(position - 1);
 			Intent intent = new Intent(SquereActivity.this,
 					MyRouteDetailActivity.class);
 			intent.putExtra("intentdata", way);
@@ -911,10 +911,10 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 	AdapterView.OnItemClickListener sameCityitemlistener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			// Same one-row shift as the long-distance listener, here into sameDatas.
-			Way way = sameDatas.get(arg2 - 1);
+			Way way = sameDatas.get(position - 1);
 			Intent intent = new Intent(SquereActivity.this,
 					MyRouteDetailActivity.class);
 			intent.putExtra("intentdata", way);
