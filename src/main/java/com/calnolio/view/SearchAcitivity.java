@@ -183,7 +183,6 @@ public class SearchAcitivity extends BaseActivity {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		print("searchactivity  result code : " + resultCode);
 
@@ -191,7 +190,7 @@ public class SearchAcitivity extends BaseActivity {
 			// Request code 10001 is the one jumpToSelectTime uses. Its "intentdata" extra holds
 			// the indexes into GloableData.times picked on that screen.
 			if (requestCode == 10001) {
-				timeBuckets = (List<Integer>) data
+				timeBuckets = data
 						.getIntegerArrayListExtra("intentdata");
 				updateTimeBucketView();
 			}

@@ -186,7 +186,7 @@ public class SearchResultActivity extends MapActivity implements
 			try {
 				int position = (Integer) v.getTag();
 				popView.setVisibility(View.GONE);
-				Way way = (Way) ways.get(position);
+				Way way = ways.get(position);
 				intent(way, MyRouteDetailActivity.class);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -209,7 +209,7 @@ public class SearchResultActivity extends MapActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// 跳转到查询线路详细界面
-				intent((Serializable) ways.get(position),
+				intent(ways.get(position),
 						MyRouteDetailActivity.class);
 			}
 		});

@@ -27,7 +27,6 @@ import com.baidu.mapapi.LocationListener;
 import com.baidu.mapapi.MKAddrInfo;
 import com.baidu.mapapi.MKBusLineResult;
 import com.baidu.mapapi.MKDrivingRouteResult;
-import com.baidu.mapapi.MKPoiInfo;
 import com.baidu.mapapi.MKPoiResult;
 import com.baidu.mapapi.MKSearch;
 import com.baidu.mapapi.MKSearchListener;
@@ -782,7 +781,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 				}
 				if (res != null) {
 					if (res != null && res.getCurrentNumPois() > 0) {
-						GeoPoint ptGeo = ((MKPoiInfo) res.getAllPoi().get(0)).pt;
+						GeoPoint ptGeo = res.getAllPoi().get(0).pt;
 						mapviewSquere.getController().animateTo(ptGeo);
 						println("定位成功!!!!");
 					}
