@@ -874,10 +874,9 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 			// Each selected index looks up GloableData.times. The title goes to the display and
 			// the position goes to the request.
 			buffer.append(
-					GloableData.times.get(timeBuckets.get(i).intValue()).title)
+					GloableData.times.get(timeBuckets.get(i)).title)
 					.append(". ");
-			requestTimeBucks.add(GloableData.times.get(timeBuckets.get(i)
-					.intValue()).position);
+			requestTimeBucks.add(GloableData.times.get(timeBuckets.get(i)).position);
 		}
 		String value = buffer.toString();
 		// Drops the trailing ". " (2 chars). Titles A and B give "星期A. B".

@@ -123,7 +123,7 @@ public class SearchAcitivity extends BaseActivity {
 	@Override
 	public void setDatas() {
 		// Hour and minute are not zero padded, so 9:05 shows as "9 : 5".
-		tvStartTime.setText(String.valueOf(String.valueOf(time.hour))
+		tvStartTime.setText(String.valueOf(time.hour)
 				+ " : " + String.valueOf(time.minute));
 	}
 
@@ -269,7 +269,7 @@ public class SearchAcitivity extends BaseActivity {
 	TimePickerDialog.OnTimeSetListener listener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			tvStartTime.setText(String.valueOf(String.valueOf(hourOfDay))
+			tvStartTime.setText(String.valueOf(hourOfDay)
 					+ " : " + String.valueOf(minute));
 			params.by_at_hour = String.valueOf(hourOfDay);
 			params.by_at_minute = String.valueOf(minute);

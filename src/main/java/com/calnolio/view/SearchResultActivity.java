@@ -162,9 +162,8 @@ public class SearchResultActivity extends MapActivity implements
 			// anchored at the northeast corner of the way's bounds.
 			GeoPoint mInks = new GeoPoint((int) (ways.get(position).bounds.northeast.lat * 1E6),
 					(int) (ways.get(position).bounds.northeast.lng * 1E6));
-			tvPop.setText(new StringBuilder(
-					String.valueOf(ways.get(position).start_addr)).append(
-					" --> ").append(ways.get(position).end_addr).toString());
+			tvPop.setText(ways.get(position).start_addr + " --> "
+					+ ways.get(position).end_addr);
 			if (ways.get(position).user != null)
 				if (ways.get(position).user.nickname != null)
 					tvUserName.setText(ways.get(position).user.nickname);

@@ -631,7 +631,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 			popView.setVisibility(View.VISIBLE);
 			// The position is stored on the view so the click listener can find the same entry
 			// without reading the handler message again.
-			popView.setTag(Integer.valueOf(position));
+			popView.setTag(position);
 			popView.setOnClickListener(popClickListener);
 		} catch (Exception e) {
 			println("show pop view error");
@@ -663,7 +663,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 					+ "  name : " + (sameDatas.get(position).user == null ? null
 							: sameDatas.get(position).user.nickname));
 			popView.setVisibility(View.VISIBLE);
-			popView.setTag(Integer.valueOf(position));
+			popView.setTag(position);
 			popView.setOnClickListener(popSameClickListener);
 		} catch (Exception e) {
 			println("show pop view error");
@@ -697,7 +697,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 							: longDisDatas.get(position).user.nickname));
 
 			popView.setVisibility(View.VISIBLE);
-			popView.setTag(Integer.valueOf(position));
+			popView.setTag(position);
 			popView.setOnClickListener(popLongClickListener);
 		} catch (Exception e) {
 			println("show pop view error");
@@ -710,7 +710,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 		@Override
 		public void onClick(View v) {
 			try {
-				int position = ((Integer) v.getTag()).intValue();
+				int position = (Integer) v.getTag();
 				// Opens the detail screen without the iscollection extra that the list clicks
 				// pass.
 				Way road = roads.get(position).road;
@@ -728,7 +728,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 		@Override
 		public void onClick(View v) {
 			try {
-				int position = ((Integer) v.getTag()).intValue();
+				int position = (Integer) v.getTag();
 				Way road = longDisDatas.get(position);
 				jumpToRoadDetail(road);
 				popView.setVisibility(View.GONE);
@@ -744,7 +744,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 		@Override
 		public void onClick(View v) {
 			try {
-				int position = ((Integer) v.getTag()).intValue();
+				int position = (Integer) v.getTag();
 				Way road = sameDatas.get(position);
 				jumpToRoadDetail(road);
 				popView.setVisibility(View.GONE);
