@@ -727,7 +727,7 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 	private void JumpToSelectCity(){
 		Intent intent = new Intent(this,SelectCityActivity.class);
 		// The request code 10000 is the one onActivityResult checks for the city choice.
-		startActivityForResult(intent, 10000);
+		startActivityForResult(intent, SelectCityActivity.REQUEST_CODE);
 	}
 	
 	private void dingwei(){
@@ -984,7 +984,7 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 		try {
 			// A missing result intent throws here and is caught, so cancelling the city screen
 			// leaves the view as it was.
-			if(requestCode == 10000){//选择城市界面 返回结果
+			if(requestCode == SelectCityActivity.REQUEST_CODE){//选择城市界面 返回结果
 				if(data.getSerializableExtra("intentdata")!= null){
 					cityResult = (CityResult) data.getSerializableExtra("intentdata");
 					if(cityResult.cityId != 0 && cityResult.cityName != null){

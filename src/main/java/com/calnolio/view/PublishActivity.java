@@ -328,7 +328,7 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 	private void fix(boolean isOne) {
 		isFixOne = isOne;
 		Intent intent = new Intent(this, SelecPointActivity.class);
-		startActivityForResult(intent, 10004);
+		startActivityForResult(intent, SelecPointActivity.REQEUST_POINT);
 	}
 
 	// 跳转选择出发地或者目的地界面
@@ -337,7 +337,7 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 		// start fields or the end fields.
 		isStartLocal = isStart;
 		Intent intent = new Intent(this, SelectCityActivity.class);
-		startActivityForResult(intent, 10000);
+		startActivityForResult(intent, SelectCityActivity.REQUEST_CODE);
 	}
 
 	/**
@@ -756,7 +756,7 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 	private void jumpToSelectTime() {
 		try {
 			Intent intent = new Intent(this, SelectTimeBacket.class);
-			startActivityForResult(intent, 10001);
+			startActivityForResult(intent, SelectTimeBacket.REQUEST_TIMEBUCKET);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -766,13 +766,13 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		print("PublishActivity  result code : " + resultCode);
 		try {
-			if (requestCode == 10001) {
+			if (requestCode == SelectTimeBacket.REQUEST_TIMEBUCKET) {
 				// data is null when the user backs out. The resulting exception is caught below,
 				// and resultCode is not checked.
 				timeBuckets = data.getIntegerArrayListExtra("intentdata");
 				updateTimeBucketView();
 			}
-			if (requestCode == 10000) {
+			if (requestCode == SelectCityActivity.REQUEST_CODE) {
 				if (data.getSerializableExtra("intentdata") != null) {
 					StringBuffer buffer = new StringBuffer();
 					if (isStartLocal) {
@@ -816,7 +816,7 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 					}
 				}
 			}
-			if (requestCode == 10004) {
+			if (requestCode == SelecPointActivity.REQEUST_POINT) {
 				try {
 					// Failures here are dropped without logging.
 					String mark = data.getStringExtra("intentdata");

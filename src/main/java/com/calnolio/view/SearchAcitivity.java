@@ -179,7 +179,7 @@ public class SearchAcitivity extends BaseActivity {
 
 	private void jumpToSelectTime() {
 		Intent intent = new Intent(this, SelectTimeBacket.class);
-		startActivityForResult(intent, 10001);
+		startActivityForResult(intent, SelectTimeBacket.REQUEST_TIMEBUCKET);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class SearchAcitivity extends BaseActivity {
 		try {
 			// Request code 10001 is the one jumpToSelectTime uses. Its "intentdata" extra holds
 			// the indexes into GloableData.times picked on that screen.
-			if (requestCode == 10001) {
+			if (requestCode == SelectTimeBacket.REQUEST_TIMEBUCKET) {
 				timeBuckets = data
 						.getIntegerArrayListExtra("intentdata");
 				updateTimeBucketView();
@@ -201,7 +201,7 @@ public class SearchAcitivity extends BaseActivity {
 		try {
 			// Request code 10004 is the one fix uses. If the picker returns no data, the catch
 			// leaves both fields unchanged.
-			if (requestCode == 10004) {
+			if (requestCode == SelecPointActivity.REQEUST_POINT) {
 				if (data.getStringExtra("intentdata") != null) {
 					String address = data
 							.getStringExtra("intentdata");
@@ -248,7 +248,7 @@ public class SearchAcitivity extends BaseActivity {
 		// choose the field.
 		isFixOne = isFix;
 		Intent intent = new Intent(this, SelecPointActivity.class);
-		startActivityForResult(intent, 10004);
+		startActivityForResult(intent, SelecPointActivity.REQEUST_POINT);
 	}
 
 	@Override
