@@ -160,7 +160,7 @@ public class SearchResultActivity extends MapActivity implements
 		try {
 			// GeoPoint takes microdegrees, so a latitude of 22.5 becomes 22500000. The popup is
 			// anchored at the northeast corner of the way's bounds.
-			GeoPoint mInks = new GeoPoint((int) (ways.get(position).bounds.northeast.lat * 1E6),
+			GeoPoint point = new GeoPoint((int) (ways.get(position).bounds.northeast.lat * 1E6),
 					(int) (ways.get(position).bounds.northeast.lng * 1E6));
 			tvPop.setText(ways.get(position).start_addr + " --> "
 					+ ways.get(position).end_addr);
@@ -169,7 +169,7 @@ public class SearchResultActivity extends MapActivity implements
 					tvUserName.setText(ways.get(position).user.nickname);
 			mapviewSear.updateViewLayout(popView, new MapView.LayoutParams(
 					MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
-					mInks, MapView.LayoutParams.BOTTOM_CENTER));
+					point, MapView.LayoutParams.BOTTOM_CENTER));
 			popView.setVisibility(View.VISIBLE);
 			// The index is stored as the tag so that popClickListener opens the matching way.
 			popView.setTag(position);
@@ -315,12 +315,12 @@ public class SearchResultActivity extends MapActivity implements
 			nearuserOverlay.mGeoList.clear();
 			for (int i = 0, length = roads.size(); i < length; i++) {
 				if (roads.get(i).bounds != null) {
-					GeoPoint mInks = new GeoPoint((int) (roads.get(i).bounds.northeast.lat * 1E6),
+					GeoPoint point = new GeoPoint((int) (roads.get(i).bounds.northeast.lat * 1E6),
 							(int) (roads.get(i).bounds.northeast.lng * 1E6));
 					
 					// Each marker keeps its index i into ways so a tap can find the matching
 					// entry. Ways without bounds get no marker.
-					nearuserOverlay.addOveryItem(mInks, i);
+					nearuserOverlay.addOveryItem(point, i);
 				}
 			}
 			mapviewSear.getOverlays().add(nearuserOverlay);

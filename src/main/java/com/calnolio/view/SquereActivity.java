@@ -892,12 +892,12 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 
 	private boolean isAlreadyColletion(Way way) {
 		List<Way> collWays = GloableData.collWays;
-		for (Way ways : collWays) {
-			if (ways != null) {
+		for (Way collWay : collWays) {
+			if (collWay != null) {
 				if (way != null) {
 					// Ids are compared as strings, so two ways whose ids are both null also count
 					// as a match.
-					if (String.valueOf(ways.id).equals(String.valueOf(way.id))) {
+					if (String.valueOf(collWay.id).equals(String.valueOf(way.id))) {
 						return true;
 					}
 				}
