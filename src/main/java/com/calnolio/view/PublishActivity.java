@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.MapActivity;
 import com.dorvalio.framework.tools.Utils;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calnolio.data.CityResult;
 import com.calnolio.data.GloableData;
@@ -659,7 +658,6 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 	 */
 	private void publishRoad(Way road) {
 		AddRoadParams<Way> params = new AddRoadParams<Way>();
-		Gson gson = new Gson();
 		show();
 		params.road = road;
 		Requestor.request(this, getString(R.string.ADD_ROAD_URL),
@@ -722,7 +720,6 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 		ats.add(3);
 		ats.add(4);
 		ats.add(5);
-		Gson gson = new Gson();
 		road.by_at_array = ats;
 		road.user_id = 12;
 

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dorvalio.framework.phoneapply.PhoneUtils;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calnolio.data.GloableData;
 import com.calnolio.data.Way;
@@ -154,7 +153,6 @@ public class PublishNextPassenger extends BaseActivity{
 	
 	private void publishRoad(Way road){
 		AddRoadParams<Way> params = new AddRoadParams<Way>();
-		Gson gson = new Gson();
 		
 		show();
 		params.road = road;
