@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 広場
+ * 广场
  */
 public class SquereActivity extends MapActivity implements View.OnClickListener {
 	private static final String TAG = "SquereActivity";
@@ -86,7 +86,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 	public Dialog dgLoading;
 
 	/**
-	 * ハンドラ
+	 * handlers
 	 */
 	Handler handler, sameHandler, longHandler;
 
