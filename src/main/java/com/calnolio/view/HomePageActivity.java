@@ -748,7 +748,6 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 	}
 	private void turnRound(){
 		layoutList.setVisibility(isList ? View.GONE : View.VISIBLE);
-		layoutList.setVisibility(isList ? View.GONE : View.VISIBLE);
 		
 		// isList holds the state before this tap; the list is refilled only when switching to list
 		// view.
