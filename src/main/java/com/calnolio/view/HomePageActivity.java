@@ -727,7 +727,7 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 	private void JumpToSelectCity(){
 		Intent intent = new Intent(this,SelectCityActivity.class);
 		// The request code 10000 is the one onActivityResult checks for the city choice.
-		startActivityForResult(intent, 10000);
+		startActivityForResult(intent, SelectCityActivity.REQUEST_CODE);
 	}
 	
 	private void dingwei(){
@@ -747,7 +747,6 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 		startActivity(intent);
 	}
 	private void turnRound(){
-		layoutList.setVisibility(isList ? View.GONE : View.VISIBLE);
 		layoutList.setVisibility(isList ? View.GONE : View.VISIBLE);
 		
 		// isList holds the state before this tap; the list is refilled only when switching to list
@@ -778,8 +777,8 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 	
 	AdapterView.OnItemClickListener  roadsItemListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			Way road = ways.get(arg2);
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+			Way road = ways.get(position);
 			jumpToRoadDetail(road);
 		}
 	};
@@ -984,7 +983,7 @@ public class HomePageActivity extends MapActivity implements View.OnClickListene
 		try {
 			// A missing result intent throws here and is caught, so cancelling the city screen
 			// leaves the view as it was.
-			if(requestCode == 10000){//选择城市界面 返回结果
+			if(requestCode == SelectCityActivity.REQUEST_CODE){//选择城市界面 返回结果
 				if(data.getSerializableExtra("intentdata")!= null){
 					cityResult = (CityResult) data.getSerializableExtra("intentdata");
 					if(cityResult.cityId != 0 && cityResult.cityName != null){

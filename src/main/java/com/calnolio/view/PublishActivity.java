@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.MapActivity;
 import com.dorvalio.framework.tools.Utils;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calnolio.data.CityResult;
 import com.calnolio.data.GloableData;
@@ -328,7 +327,7 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 	private void fix(boolean isOne) {
 		isFixOne = isOne;
 		Intent intent = new Intent(this, SelecPointActivity.class);
-		startActivityForResult(intent, 10004);
+		startActivityForResult(intent, SelecPointActivity.REQEUST_POINT);
 	}
 
 	// 跳转选择出发地或者目的地界面
@@ -337,7 +336,7 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 		// start fields or the end fields.
 		isStartLocal = isStart;
 		Intent intent = new Intent(this, SelectCityActivity.class);
-		startActivityForResult(intent, 10000);
+		startActivityForResult(intent, SelectCityActivity.REQUEST_CODE);
 	}
 
 	/**
@@ -659,7 +658,6 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 	 */
 	private void publishRoad(Way road) {
 		AddRoadParams<Way> params = new AddRoadParams<Way>();
-		Gson gson = new Gson();
 		show();
 		params.road = road;
 		Requestor.request(this, getString(R.string.ADD_ROAD_URL),
@@ -722,7 +720,6 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 		ats.add(3);
 		ats.add(4);
 		ats.add(5);
-		Gson gson = new Gson();
 		road.by_at_array = ats;
 		road.user_id = 12;
 
@@ -756,7 +753,7 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 	private void jumpToSelectTime() {
 		try {
 			Intent intent = new Intent(this, SelectTimeBacket.class);
-			startActivityForResult(intent, 10001);
+			startActivityForResult(intent, SelectTimeBacket.REQUEST_TIMEBUCKET);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -766,13 +763,13 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		print("PublishActivity  result code : " + resultCode);
 		try {
-			if (requestCode == 10001) {
+			if (requestCode == SelectTimeBacket.REQUEST_TIMEBUCKET) {
 				// data is null when the user backs out. The resulting exception is caught below,
 				// and resultCode is not checked.
 				timeBuckets = data.getIntegerArrayListExtra("intentdata");
 				updateTimeBucketView();
 			}
-			if (requestCode == 10000) {
+			if (requestCode == SelectCityActivity.REQUEST_CODE) {
 				if (data.getSerializableExtra("intentdata") != null) {
 					StringBuffer buffer = new StringBuffer();
 					if (isStartLocal) {
@@ -816,7 +813,7 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 					}
 				}
 			}
-			if (requestCode == 10004) {
+			if (requestCode == SelecPointActivity.REQEUST_POINT) {
 				try {
 					// Failures here are dropped without logging.
 					String mark = data.getStringExtra("intentdata");
@@ -874,10 +871,9 @@ public class PublishActivity extends MapActivity implements View.OnClickListener
 			// Each selected index looks up GloableData.times. The title goes to the display and
 			// the position goes to the request.
 			buffer.append(
-					GloableData.times.get(timeBuckets.get(i).intValue()).title)
+					GloableData.times.get(timeBuckets.get(i)).title)
 					.append(". ");
-			requestTimeBucks.add(GloableData.times.get(timeBuckets.get(i)
-					.intValue()).position);
+			requestTimeBucks.add(GloableData.times.get(timeBuckets.get(i)).position);
 		}
 		String value = buffer.toString();
 		// Drops the trailing ". " (2 chars). Titles A and B give "星期A. B".

@@ -123,7 +123,7 @@ public class SearchAcitivity extends BaseActivity {
 	@Override
 	public void setDatas() {
 		// Hour and minute are not zero padded, so 9:05 shows as "9 : 5".
-		tvStartTime.setText(String.valueOf(String.valueOf(time.hour))
+		tvStartTime.setText(String.valueOf(time.hour)
 				+ " : " + String.valueOf(time.minute));
 	}
 
@@ -179,19 +179,18 @@ public class SearchAcitivity extends BaseActivity {
 
 	private void jumpToSelectTime() {
 		Intent intent = new Intent(this, SelectTimeBacket.class);
-		startActivityForResult(intent, 10001);
+		startActivityForResult(intent, SelectTimeBacket.REQUEST_TIMEBUCKET);
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		print("searchactivity  result code : " + resultCode);
 
 		try {
 			// Request code 10001 is the one jumpToSelectTime uses. Its "intentdata" extra holds
 			// the indexes into GloableData.times picked on that screen.
-			if (requestCode == 10001) {
-				timeBuckets = (List<Integer>) data
+			if (requestCode == SelectTimeBacket.REQUEST_TIMEBUCKET) {
+				timeBuckets = data
 						.getIntegerArrayListExtra("intentdata");
 				updateTimeBucketView();
 			}
@@ -202,7 +201,7 @@ public class SearchAcitivity extends BaseActivity {
 		try {
 			// Request code 10004 is the one fix uses. If the picker returns no data, the catch
 			// leaves both fields unchanged.
-			if (requestCode == 10004) {
+			if (requestCode == SelecPointActivity.REQEUST_POINT) {
 				if (data.getStringExtra("intentdata") != null) {
 					String address = data
 							.getStringExtra("intentdata");
@@ -249,7 +248,7 @@ public class SearchAcitivity extends BaseActivity {
 		// choose the field.
 		isFixOne = isFix;
 		Intent intent = new Intent(this, SelecPointActivity.class);
-		startActivityForResult(intent, 10004);
+		startActivityForResult(intent, SelecPointActivity.REQEUST_POINT);
 	}
 
 	@Override
@@ -270,7 +269,7 @@ public class SearchAcitivity extends BaseActivity {
 	TimePickerDialog.OnTimeSetListener listener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			tvStartTime.setText(String.valueOf(String.valueOf(hourOfDay))
+			tvStartTime.setText(String.valueOf(hourOfDay)
 					+ " : " + String.valueOf(minute));
 			params.by_at_hour = String.valueOf(hourOfDay);
 			params.by_at_minute = String.valueOf(minute);

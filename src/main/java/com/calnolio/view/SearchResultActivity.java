@@ -160,17 +160,16 @@ public class SearchResultActivity extends MapActivity implements
 		try {
 			// GeoPoint takes microdegrees, so a latitude of 22.5 becomes 22500000. The popup is
 			// anchored at the northeast corner of the way's bounds.
-			GeoPoint mInks = new GeoPoint((int) (ways.get(position).bounds.northeast.lat * 1E6),
+			GeoPoint point = new GeoPoint((int) (ways.get(position).bounds.northeast.lat * 1E6),
 					(int) (ways.get(position).bounds.northeast.lng * 1E6));
-			tvPop.setText(new StringBuilder(
-					String.valueOf(ways.get(position).start_addr)).append(
-					" --> ").append(ways.get(position).end_addr).toString());
+			tvPop.setText(ways.get(position).start_addr + " --> "
+					+ ways.get(position).end_addr);
 			if (ways.get(position).user != null)
 				if (ways.get(position).user.nickname != null)
 					tvUserName.setText(ways.get(position).user.nickname);
 			mapviewSear.updateViewLayout(popView, new MapView.LayoutParams(
 					MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
-					mInks, MapView.LayoutParams.BOTTOM_CENTER));
+					point, MapView.LayoutParams.BOTTOM_CENTER));
 			popView.setVisibility(View.VISIBLE);
 			// The index is stored as the tag so that popClickListener opens the matching way.
 			popView.setTag(position);
@@ -186,7 +185,7 @@ public class SearchResultActivity extends MapActivity implements
 			try {
 				int position = (Integer) v.getTag();
 				popView.setVisibility(View.GONE);
-				Way way = (Way) ways.get(position);
+				Way way = ways.get(position);
 				intent(way, MyRouteDetailActivity.class);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -206,10 +205,10 @@ public class SearchResultActivity extends MapActivity implements
 		lvSearchResult.setAdapter(wayAdapter);
 		lvSearchResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// 跳转到查询线路详细界面
-				intent((Serializable) ways.get(arg2),
+				intent(ways.get(position),
 						MyRouteDetailActivity.class);
 			}
 		});
@@ -316,12 +315,12 @@ public class SearchResultActivity extends MapActivity implements
 			nearuserOverlay.mGeoList.clear();
 			for (int i = 0, length = roads.size(); i < length; i++) {
 				if (roads.get(i).bounds != null) {
-					GeoPoint mInks = new GeoPoint((int) (roads.get(i).bounds.northeast.lat * 1E6),
+					GeoPoint point = new GeoPoint((int) (roads.get(i).bounds.northeast.lat * 1E6),
 							(int) (roads.get(i).bounds.northeast.lng * 1E6));
 					
 					// Each marker keeps its index i into ways so a tap can find the matching
 					// entry. Ways without bounds get no marker.
-					nearuserOverlay.addOveryItem(mInks, i);
+					nearuserOverlay.addOveryItem(point, i);
 				}
 			}
 			mapviewSear.getOverlays().add(nearuserOverlay);

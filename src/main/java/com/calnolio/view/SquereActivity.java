@@ -27,7 +27,6 @@ import com.baidu.mapapi.LocationListener;
 import com.baidu.mapapi.MKAddrInfo;
 import com.baidu.mapapi.MKBusLineResult;
 import com.baidu.mapapi.MKDrivingRouteResult;
-import com.baidu.mapapi.MKPoiInfo;
 import com.baidu.mapapi.MKPoiResult;
 import com.baidu.mapapi.MKSearch;
 import com.baidu.mapapi.MKSearchListener;
@@ -60,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 広場
+ * 广场
  */
 public class SquereActivity extends MapActivity implements View.OnClickListener {
 	private static final String TAG = "SquereActivity";
@@ -87,7 +86,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 	public Dialog dgLoading;
 
 	/**
-	 * ハンドラ
+	 * handlers
 	 */
 	Handler handler, sameHandler, longHandler;
 
@@ -632,7 +631,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 			popView.setVisibility(View.VISIBLE);
 			// The position is stored on the view so the click listener can find the same entry
 			// without reading the handler message again.
-			popView.setTag(Integer.valueOf(position));
+			popView.setTag(position);
 			popView.setOnClickListener(popClickListener);
 		} catch (Exception e) {
 			println("show pop view error");
@@ -664,7 +663,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 					+ "  name : " + (sameDatas.get(position).user == null ? null
 							: sameDatas.get(position).user.nickname));
 			popView.setVisibility(View.VISIBLE);
-			popView.setTag(Integer.valueOf(position));
+			popView.setTag(position);
 			popView.setOnClickListener(popSameClickListener);
 		} catch (Exception e) {
 			println("show pop view error");
@@ -698,7 +697,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 							: longDisDatas.get(position).user.nickname));
 
 			popView.setVisibility(View.VISIBLE);
-			popView.setTag(Integer.valueOf(position));
+			popView.setTag(position);
 			popView.setOnClickListener(popLongClickListener);
 		} catch (Exception e) {
 			println("show pop view error");
@@ -711,7 +710,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 		@Override
 		public void onClick(View v) {
 			try {
-				int position = ((Integer) v.getTag()).intValue();
+				int position = (Integer) v.getTag();
 				// Opens the detail screen without the iscollection extra that the list clicks
 				// pass.
 				Way road = roads.get(position).road;
@@ -729,7 +728,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 		@Override
 		public void onClick(View v) {
 			try {
-				int position = ((Integer) v.getTag()).intValue();
+				int position = (Integer) v.getTag();
 				Way road = longDisDatas.get(position);
 				jumpToRoadDetail(road);
 				popView.setVisibility(View.GONE);
@@ -745,7 +744,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 		@Override
 		public void onClick(View v) {
 			try {
-				int position = ((Integer) v.getTag()).intValue();
+				int position = (Integer) v.getTag();
 				Way road = sameDatas.get(position);
 				jumpToRoadDetail(road);
 				popView.setVisibility(View.GONE);
@@ -782,7 +781,7 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 				}
 				if (res != null) {
 					if (res != null && res.getCurrentNumPois() > 0) {
-						GeoPoint ptGeo = ((MKPoiInfo) res.getAllPoi().get(0)).pt;
+						GeoPoint ptGeo = res.getAllPoi().get(0).pt;
 						mapviewSquere.getController().animateTo(ptGeo);
 						println("定位成功!!!!");
 					}
@@ -817,8 +816,8 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 			}
 
 			/** 返回POI详情搜索结果 */
-			public void onGetPoiDetailSearchResult(int arg0, int arg1) {
-				if (arg1 != 0) {
+			public void onGetPoiDetailSearchResult(int arg0, int error) {
+				if (error != 0) {
 					Toast.makeText(SquereActivity.this, "抱歉，未找到结果",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -877,11 +876,11 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			// The clicked row index is shifted down by one before it is used to index
 			// longDisDatas.
-			Way way = longDisDatas.get(arg2 - 1);
+			Way way = longDisDatas.get(position - 1);
 			Intent intent = new Intent(SquereActivity.this,
 					MyRouteDetailActivity.class);
 			intent.putExtra("intentdata", way);
@@ -893,12 +892,12 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 
 	private boolean isAlreadyColletion(Way way) {
 		List<Way> collWays = GloableData.collWays;
-		for (Way ways : collWays) {
-			if (ways != null) {
+		for (Way collWay : collWays) {
+			if (collWay != null) {
 				if (way != null) {
 					// Ids are compared as strings, so two ways whose ids are both null also count
 					// as a match.
-					if (String.valueOf(ways.id).equals(String.valueOf(way.id))) {
+					if (String.valueOf(collWay.id).equals(String.valueOf(way.id))) {
 						return true;
 					}
 				}
@@ -911,10 +910,10 @@ public class SquereActivity extends MapActivity implements View.OnClickListener 
 	AdapterView.OnItemClickListener sameCityitemlistener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			// Same one-row shift as the long-distance listener, here into sameDatas.
-			Way way = sameDatas.get(arg2 - 1);
+			Way way = sameDatas.get(position - 1);
 			Intent intent = new Intent(SquereActivity.this,
 					MyRouteDetailActivity.class);
 			intent.putExtra("intentdata", way);
