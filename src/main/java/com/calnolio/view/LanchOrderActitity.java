@@ -338,8 +338,7 @@ public class LanchOrderActitity extends MapActivity implements
 				}, new Requestor.OnRequestFinishListener() {
 
 					@Override
-					public void onFinish(Responses response) {
-						final Responses responses = response;
+					public void onFinish(final Responses responses) {
 						handler.post(new Runnable() {
 
 							@Override
@@ -394,8 +393,7 @@ public class LanchOrderActitity extends MapActivity implements
 					}, new Requestor.OnRequestFinishListener() {
 
 						@Override
-						public void onFinish(Responses response) {
-							final Responses responses = response;
+						public void onFinish(final Responses responses) {
 							handler.post(new Runnable() {
 
 								@Override
