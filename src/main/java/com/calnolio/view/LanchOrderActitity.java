@@ -19,7 +19,6 @@ import com.baidu.mapapi.LocationListener;
 import com.baidu.mapapi.MKAddrInfo;
 import com.baidu.mapapi.MKBusLineResult;
 import com.baidu.mapapi.MKDrivingRouteResult;
-import com.baidu.mapapi.MKPoiInfo;
 import com.baidu.mapapi.MKPoiResult;
 import com.baidu.mapapi.MKRoute;
 import com.baidu.mapapi.MKSearch;
@@ -212,7 +211,7 @@ public class LanchOrderActitity extends MapActivity implements
 				}
 
 				if ((res != null) && res.getCurrentNumPois() > 0) {
-					GeoPoint ptGeo = ((MKPoiInfo) res.getAllPoi().get(0)).pt;
+					GeoPoint ptGeo = res.getAllPoi().get(0).pt;
 					mapviewRoute.getController().animateTo(ptGeo);
 				}
 			}
