@@ -374,8 +374,7 @@ public class LanchOrderActitity extends MapActivity implements
 	@Override
 	protected void onStart() {
 		if (order != null) {
-			int id = order.id;
-			goOrder(id);
+			goOrder(order.id);
 		}
 		super.onStart();
 	}
