@@ -82,8 +82,7 @@ public class LookInfoAcceptActivity extends BaseActivity {
 		carStyle.setText(userInfo.car_series);
 		carBaoXian.setText(userInfo.car_insurance);
 		carJiaLing.setText(userInfo.driving_years);
-		boolean b = userInfo.sex;
-		if (b) {
+		if (userInfo.sex) {
 			maleBtn.setBackgroundResource(R.drawable.left_btn_pressed);
 		} else {
 			femaleBtn.setBackgroundResource(R.drawable.right_btn_pressed);

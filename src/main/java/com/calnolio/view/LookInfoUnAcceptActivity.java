@@ -58,8 +58,7 @@ public class LookInfoUnAcceptActivity extends BaseActivity {
 				headImg.setImageBitmap(bitMap);
 			}
 		}
-		boolean b = userInfo.sex;
-		if (b) {
+		if (userInfo.sex) {
 			sex.setText("男");
 		} else {
 			sex.setText("女");
