@@ -56,7 +56,7 @@ public class MyRouteDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.calnolio.view.R.layout.myroutedetail);
+		setContentView(R.layout.myroutedetail);
 		init();
 	}
 
