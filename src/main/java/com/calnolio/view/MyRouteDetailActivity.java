@@ -194,7 +194,6 @@ public class MyRouteDetailActivity extends BaseActivity {
 				} else {
 					tvTimeSpan.setText("");
 				}
-				new StringBuffer();
 				if (way.by_at != null) {
 					tvChuFa.setText(way.by_at.trim().replace("T", " ")
 							.replace("Z", " ").replace("+", " "));
