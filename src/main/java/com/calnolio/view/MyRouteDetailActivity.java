@@ -198,9 +198,7 @@ public class MyRouteDetailActivity extends BaseActivity {
 					tvChuFa.setText(way.by_at.trim().replace("T", " ")
 							.replace("Z", " ").replace("+", " "));
 				} else if (way.by_at_hour != null && way.by_at_minute != null) {
-					tvChuFa
-							.setText(new StringBuilder().append(way.by_at_hour)
-									.append(" : ").append(way.by_at_minute).toString());
+					tvChuFa.setText(way.by_at_hour + " : " + way.by_at_minute);
 				}
 				// A return time is shown only when by_kind is not 1 and is_return is set. A full
 				// return_at takes precedence over the hour and minute pair.
@@ -211,8 +209,7 @@ public class MyRouteDetailActivity extends BaseActivity {
 									.replace("Z", " "));
 						}
 						else if(way.return_at_hour != null&&way.return_at_minute !=null){
-							tvFanHui.setText(new StringBuilder().append(way.return_at_hour)
-									.append(" : ").append(way.return_at_minute).toString());
+							tvFanHui.setText(way.return_at_hour + " : " + way.return_at_minute);
 						}
 					}
 				}
