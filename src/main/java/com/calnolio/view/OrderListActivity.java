@@ -79,7 +79,7 @@ public class OrderListActivity extends BaseActivity {
 		default:
 			break;
 		}
-	};
+	}
 
 	/**
 	 * 订单列表

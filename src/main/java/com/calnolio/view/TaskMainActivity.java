@@ -77,7 +77,7 @@ public class TaskMainActivity extends BaseActivity {
 	 */
 	public static List<Way> mypinList = new ArrayList<Way>();
 	private SecretaryAdapter seAdapter;
-	private WaysAdapter suAdapter;;
+	private WaysAdapter suAdapter;
 	private List<Way> suggestList = new ArrayList<Way>();
 	private List<OrderLog> secretaryList = new ArrayList<OrderLog>();
 	private String tag = "main";
