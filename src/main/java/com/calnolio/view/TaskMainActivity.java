@@ -252,9 +252,7 @@ public class TaskMainActivity extends BaseActivity {
 		// Suggestions are based on the first cached route. With no routes cached, nothing is
 		// requested.
 		if (mypinList != null && mypinList.size() > 0) {
-			Way w = mypinList.get(0);
-			int id = w.id;
-			suggestRoad(id);
+			suggestRoad(mypinList.get(0).id);
 		}
 	}
 
@@ -327,9 +325,7 @@ public class TaskMainActivity extends BaseActivity {
 			lv_task_mypin.setVisibility(View.GONE);
 			lv_task_suggest.setVisibility(View.VISIBLE);
 			if (mypinList != null && mypinList.size() > 0) {
-				Way w = mypinList.get(position);
-				int id = w.id;
-				suggestRoad(id);
+				suggestRoad(mypinList.get(position).id);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -653,8 +649,7 @@ public class TaskMainActivity extends BaseActivity {
 		show();
 		RoadParams params = new RoadParams();
 		params.id = roadid;
-		UserAcountInfo instance = UserAcountInfo.instance();
-		params.user_id = instance._id;
+		params.user_id = UserAcountInfo.instance()._id;
 		Requestor
 				.request(
 						this,
