@@ -81,8 +81,8 @@ public class OrderListNextActivity extends BaseActivity {
 					.replace("yifang", "__________")
 					.replace("chepaihao", "_________");
 		} else {
-			String string2 = getString(R.string.ride_protocol_content);
-			replace = string2;
+			String protocol = getString(R.string.ride_protocol_content);
+			replace = protocol;
 
 			// 甲方 and the plate are the ticked application's driver, 乙方 its passenger.
 			UserAcountInfo driver = null, passenger = null;
@@ -99,9 +99,9 @@ public class OrderListNextActivity extends BaseActivity {
 			if (driver != null && driver.name != null) {
 				// Each replace works on the previous result, and only this first one starts
 				// from the raw protocol string.
-				replace = string2.replace("jiafang", driver.name);
+				replace = protocol.replace("jiafang", driver.name);
 			} else {
-				replace = string2.replace("jiafang", "___________");
+				replace = protocol.replace("jiafang", "___________");
 			}
 
 			if (driver != null && driver.car_num != null) {
