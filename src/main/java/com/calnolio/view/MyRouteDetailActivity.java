@@ -376,8 +376,8 @@ public class MyRouteDetailActivity extends BaseActivity {
 		Intent intent = new Intent(MyRouteDetailActivity.this,
 				LookOtherInfoAcitivity.class);
 		intent.putExtra("intentdata", way);
-		intent.putExtra("needseeallinfo", false);
-		intent.putExtra("isFromMyRoad",false);
+		intent.putExtra(LookOtherInfoAcitivity.NEED_SELLALL_INFO, false);
+		intent.putExtra(LookOtherInfoAcitivity.IS_FROM_MYROAD,false);
 		startActivity(intent);
 	}
 	private void jumpToMapView() {

@@ -162,7 +162,7 @@ public class OrderListActivity extends BaseActivity {
 				long id) {
 			Intent intent = new Intent(OrderListActivity.this, LanchOrderActitity.class);
 			intent.putExtra(tag, realOrders.get(position));
-			intent.putExtra("isorder", true);
+			intent.putExtra(LanchOrderActitity.IS_ORDER, true);
 			startActivity(intent);
 			finishAnim = false;
 			finish();

@@ -138,7 +138,7 @@ public class RouteOrdersActivity extends BaseActivity {
 		Intent i = new Intent(this, OrderListNextActivity.class);
 		// If the fetch failed or has not returned yet, the route from the intent is passed on.
 		i.putExtra("intentdata", road);
-		i.putExtra("setfull", setFull);
+		i.putExtra(OrderListNextActivity.SET_FULL, setFull);
 		finishAnim = false;
 		startActivity(i);
 		// This screen is closed, so going back from the next screen skips it.

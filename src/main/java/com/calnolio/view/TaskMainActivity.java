@@ -184,7 +184,7 @@ public class TaskMainActivity extends BaseActivity {
 				if (w.go_or_stop.equals("go") && status != 1) {
 					Intent intent = new Intent(TaskMainActivity.this,
 							LanchOrderActitity.class);
-					intent.putExtra("isorder", false);
+					intent.putExtra(LanchOrderActitity.IS_ORDER, false);
 					intent.putExtra(tag, w);
 					startActivity(intent);
 				}
@@ -194,7 +194,7 @@ public class TaskMainActivity extends BaseActivity {
 					Intent i = new Intent(TaskMainActivity.this,
 							MyRouteDetailActivity.class);
 					i.putExtra("intentdata", mypinList.get(position));
-					i.putExtra("needshowcontactbtn", true);
+					i.putExtra(MyRouteDetailActivity.NEED_SHOW_CONTACTBTN, true);
 					startActivity(i);
 				}
 
