@@ -131,9 +131,9 @@ public class OrderListActivity extends BaseActivity {
 				for (int i = 0; i < length; i++) {
 					print("====>orderlistacitivity :  datas.get(i).status_name : "+datas.get(i).status_name);
 					// status_name must be non-null for every order, or this line throws.
-					boolean equals = datas.get(i).status_name.equals("同意申请");
+					boolean agreed = datas.get(i).status_name.equals("同意申请");
 					// The single | evaluates both comparisons. The result is the same as with ||.
-					if ((equals)|(datas.get(i).status_name.equals("订单进行中"))) {
+					if ((agreed)|(datas.get(i).status_name.equals("订单进行中"))) {
 						Way road = datas.get(i).driver_road;
 						// The order's status is copied onto its road object, so the road carries
 						// it into the adapter.
