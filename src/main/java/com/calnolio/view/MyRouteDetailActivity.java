@@ -56,7 +56,7 @@ public class MyRouteDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.calnolio.view.R.layout.myroutedetail);
+		setContentView(R.layout.myroutedetail);
 		init();
 	}
 
@@ -194,14 +194,11 @@ public class MyRouteDetailActivity extends BaseActivity {
 				} else {
 					tvTimeSpan.setText("");
 				}
-				new StringBuffer();
 				if (way.by_at != null) {
 					tvChuFa.setText(way.by_at.trim().replace("T", " ")
 							.replace("Z", " ").replace("+", " "));
 				} else if (way.by_at_hour != null && way.by_at_minute != null) {
-					tvChuFa
-							.setText(new StringBuilder().append(way.by_at_hour)
-									.append(" : ").append(way.by_at_minute).toString());
+					tvChuFa.setText(way.by_at_hour + " : " + way.by_at_minute);
 				}
 				// A return time is shown only when by_kind is not 1 and is_return is set. A full
 				// return_at takes precedence over the hour and minute pair.
@@ -212,8 +209,7 @@ public class MyRouteDetailActivity extends BaseActivity {
 									.replace("Z", " "));
 						}
 						else if(way.return_at_hour != null&&way.return_at_minute !=null){
-							tvFanHui.setText(new StringBuilder().append(way.return_at_hour)
-									.append(" : ").append(way.return_at_minute).toString());
+							tvFanHui.setText(way.return_at_hour + " : " + way.return_at_minute);
 						}
 					}
 				}
@@ -380,8 +376,8 @@ public class MyRouteDetailActivity extends BaseActivity {
 		Intent intent = new Intent(MyRouteDetailActivity.this,
 				LookOtherInfoAcitivity.class);
 		intent.putExtra("intentdata", way);
-		intent.putExtra("needseeallinfo", false);
-		intent.putExtra("isFromMyRoad",false);
+		intent.putExtra(LookOtherInfoAcitivity.NEED_SELLALL_INFO, false);
+		intent.putExtra(LookOtherInfoAcitivity.IS_FROM_MYROAD,false);
 		startActivity(intent);
 	}
 	private void jumpToMapView() {

@@ -79,7 +79,7 @@ public class OrderListActivity extends BaseActivity {
 		default:
 			break;
 		}
-	};
+	}
 
 	/**
 	 * 订单列表
@@ -131,9 +131,9 @@ public class OrderListActivity extends BaseActivity {
 				for (int i = 0; i < length; i++) {
 					print("====>orderlistacitivity :  datas.get(i).status_name : "+datas.get(i).status_name);
 					// status_name must be non-null for every order, or this line throws.
-					boolean equals = datas.get(i).status_name.equals("同意申请");
+					boolean agreed = datas.get(i).status_name.equals("同意申请");
 					// The single | evaluates both comparisons. The result is the same as with ||.
-					if ((equals)|(datas.get(i).status_name.equals("订单进行中"))) {
+					if ((agreed)|(datas.get(i).status_name.equals("订单进行中"))) {
 						Way road = datas.get(i).driver_road;
 						// The order's status is copied onto its road object, so the road carries
 						// it into the adapter.
@@ -162,7 +162,7 @@ public class OrderListActivity extends BaseActivity {
 				long id) {
 			Intent intent = new Intent(OrderListActivity.this, LanchOrderActitity.class);
 			intent.putExtra(tag, realOrders.get(position));
-			intent.putExtra("isorder", true);
+			intent.putExtra(LanchOrderActitity.IS_ORDER, true);
 			startActivity(intent);
 			finishAnim = false;
 			finish();
