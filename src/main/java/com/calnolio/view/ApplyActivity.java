@@ -53,14 +53,14 @@ public class ApplyActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 		etApply = (EditText) findViewById(R.id.etApply);
-		jjc_layout = (View) findViewById(R.id.jjc_layout);
-		wyzg_layout = (View) findViewById(R.id.wyzg_layout);
-		mfwc_layout = (View) findViewById(R.id.mfwc_layout);
-		axyc_layout = (View) findViewById(R.id.axyc_layout);
-		fjj_layout = (View) findViewById(R.id.fjj_layout);
-		wbdg_layout = (View) findViewById(R.id.wbdg_layout);
-		cyyjj_layout = (View) findViewById(R.id.cyyjj_layout);
-		xwgc_layout = (View) findViewById(R.id.xwgc_layout);
+		jjc_layout = findViewById(R.id.jjc_layout);
+		wyzg_layout = findViewById(R.id.wyzg_layout);
+		mfwc_layout = findViewById(R.id.mfwc_layout);
+		axyc_layout = findViewById(R.id.axyc_layout);
+		fjj_layout = findViewById(R.id.fjj_layout);
+		wbdg_layout = findViewById(R.id.wbdg_layout);
+		cyyjj_layout = findViewById(R.id.cyyjj_layout);
+		xwgc_layout = findViewById(R.id.xwgc_layout);
 		btnJuanKuan = (Button) findViewById(R.id.btnJuanKuan);
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnJump = (Button) findViewById(R.id.btnJump);
