@@ -197,7 +197,7 @@ public class GloableData {
 	 * @param context
 	 */
 	public static void removeOneCollWay(int id, Context context) {
-		if(collWays == null || collWays == null) {
+		if(collWays == null) {
 			return;
 		}
 		int size = collWays.size();
@@ -348,7 +348,6 @@ public class GloableData {
 	public static Dialog getRequestDg(Context context) {
 		// Each call replaces the static dialog, so startDialog and cancleDialog act only on the
 		// newest one.
-		dgloading = null;
 		dgloading = new Dialog(context,R.style.loadingDialog);
 		//设置进度条样式
 		LinearLayout li = new LinearLayout(context);
